@@ -1,0 +1,9 @@
+package obvaza.aed.midp.s60;
+
+import obvaza.search.midp.Callback;
+
+class HomeRequest implements Callback {
+
+	HomeRequest() {
+	}
+}

@@ -1,0 +1,61 @@
+package obvaza.aed.midp.s60;
+
+import obvaza.search.midp.History;
+import obvaza.search.midp.WordSearcher;
+import obvaza.wordnet.midp.DictionaryException;
+
+public class Lookup {
+    private final WordSearcher source;
+    private static WordBrowser currentSession;
+    
+    public Lookup(WordSearcher source) {
+        this.source = source;
+    }
+    
+    public void lookup(String lookup) {
+        lookupWith(lookup, false, false);
+    }
+
+    public void lookupWith(String lookup, boolean exactMatch, boolean startup) {
+        final boolean initial = startup;
+        final boolean exact = exactMatch;
+        final String word = lookup;
+        
+        Thread thread = new Thread() {
+            public void run() {
+                if (currentSession == null) {
+                    if (!Registration.isRegistered() && initial) {
+                        History.push(new SearchEntry(Strings.primaryText, Strings.secondaryText, true));
+                    } else if (!Registration.isRegistered()) {
+                        History.push(new SearchEntry(Strings.fallbackText, Strings.primaryText, true));
+                    } else {
+                        History.push(new SearchEntry(Strings.readyWord, Strings.readyText, false));
+                    }
+
+                    try { Thread.sleep(250); }
+                    catch (java.lang.InterruptedException ignored) { }
+                    currentSession = new WordBrowser(AED.getInstance().getMainScreen());
+                }
+
+                try {
+                    // while unregistered, searches other than the startup one use exact matches only
+                    boolean exactMatch = exact;
+                    if (!Registration.isRegistered() && !initial) {
+                        exactMatch = true;
+                    }
+
+                    source.search(word, exactMatch);
+
+                } catch (DictionaryException de) {
+                    de.printStackTrace();
+                    History.push(new ErrorScreen(word));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    History.push(new ErrorScreen(word));
+                }    
+            }
+        };
+        
+        thread.start();
+    }
+}

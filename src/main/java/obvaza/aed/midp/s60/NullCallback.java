@@ -1,0 +1,7 @@
+package obvaza.aed.midp.s60;
+
+import obvaza.search.midp.Callback;
+
+class NullCallback implements Callback {
+
+}

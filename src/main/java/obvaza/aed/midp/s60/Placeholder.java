@@ -1,0 +1,4 @@
+package obvaza.aed.midp.s60;
+
+class Placeholder {
+}

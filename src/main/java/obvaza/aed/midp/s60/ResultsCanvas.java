@@ -1,0 +1,225 @@
+package obvaza.aed.midp.s60;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import obvaza.search.midp.History;
+import obvaza.search.midp.HistoryEvent;
+import obvaza.search.midp.HistoryListener;
+import obvaza.search.midp.WordSearcher;
+
+public class ResultsCanvas extends RichTextCanvas implements CommandListener, Refreshable {
+	private SearchHistory history;
+
+	private ScreenManager screens;
+
+	private Theme style;
+
+	private WordSearcher searchEngine;
+
+	private final Command homeCommand;
+
+	private final Command backCommand;
+
+	private final Command nextCommand;
+
+	private final Command refreshCommand;
+
+	private final Command optionsCommand;
+
+	public ResultsCanvas(ScreenManager screenManager, SearchHistory searchHistory) {
+		super(10, 50, 50, 25, true);
+		style = new Theme();
+		screens = screenManager;
+		searchEngine = AED.getInstance().getSearchEngine();
+		history = searchHistory;
+		style.marginTop = 0;
+		style.backgroundColor = 0xffffff;
+		style.textColor = 0x69c1;
+		style.smallFont = ScreenManager.smallFont;
+		style.smallBoldFont = ScreenManager.smallBoldFont;
+		style.defaultFont = ScreenManager.defaultFont;
+		style.boldFont = ScreenManager.boldFont;
+		style.headerImage = ScreenManager.headerImage;
+		style.wrap = true;
+		style.lineHeight = 30;
+		style.itemSpacing = 2;
+		style.selectedFont = ScreenManager.smallBoldFont;
+		setStyle(style);
+		homeCommand = new Command(Strings.homeLabel, Command.SCREEN, 0);
+		backCommand = new Command(Strings.backCommandLabel, Command.SCREEN, 1);
+		nextCommand = new Command(Strings.nextLabel, Command.SCREEN, 2);
+		refreshCommand = new Command(Strings.refreshLabel, Command.SCREEN, 3);
+		optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 4);
+		setCommandListener(this);
+		addScrollListener(new ResultListener() {
+			private final ResultsCanvas canvas = ResultsCanvas.this;
+
+			public void accept(ScrollEvent scrollevent) {
+				canvas.onRefresh(scrollevent);
+			}
+		});
+		addLinkListener(new LinkListener() {
+			private final ResultsCanvas canvas = ResultsCanvas.this;
+
+			public void onLinkSelected(Pair pair) {
+				canvas.onLinkClicked(pair);
+			}
+		});
+		History.addNavigationListener(new HistoryListener() {
+			private final ResultsCanvas canvas = ResultsCanvas.this;
+
+			public void onHistoryChange(HistoryEvent e1) {
+				canvas.onEvent(e1);
+			}
+		});
+	}
+
+	private void render() {
+		setStatusBarVisible(ScreenSize.isPortrait());
+		Vector data = history.getItems();
+		StringBuffer htmlBuffer = new StringBuffer();
+		htmlBuffer.append("<vs> 8 <ig2> <c1> <f4> <br> <vs> 2 <center> ");
+		htmlBuffer.append(Strings.headerText);
+		htmlBuffer.append(" </center> <f2> <br> <br> <lo> 2 <ro> 2 ");
+		htmlBuffer.append(Strings.introText);
+		htmlBuffer.append(" <me>");
+		if (data != null && data.size() >= 1) {
+			int width2 = style.smallBoldFont.stringWidth("8. ");
+			if (width2 < 10)
+				width2 = 10;
+			int width3 = style.smallBoldFont.stringWidth("88. ");
+			if (width3 < 10)
+				width3 = 10;
+			htmlBuffer.append("<f2> <br> ");
+			for (int i = 0; i < data.size(); i++) {
+				String word = (String) data.elementAt(i);
+				String url = word;
+				htmlBuffer.append("<f2> <c1> <br> <vs> 2 <lo> 2 ");
+				htmlBuffer.append(i + 1);
+				htmlBuffer.append(". <f1> <c2> <lo> ");
+				if (i < 9)
+					htmlBuffer.append(width2 + 2);
+				else
+					htmlBuffer.append(width3 + 2);
+				htmlBuffer.append(" <a href=\"");
+				htmlBuffer.append(url);
+				htmlBuffer.append("\"> ");
+				htmlBuffer.append(word);
+				htmlBuffer.append(" </a> <me> ");
+			}
+
+		} else {
+			htmlBuffer.append("<f4> <c1> <br> <br> <br> <center> ");
+			htmlBuffer.append(Strings.noResultsText);
+			htmlBuffer.append(" </center> ");
+		}
+		htmlBuffer.append(" <me>");
+		setText(htmlBuffer.toString());
+		screens.show(this);
+		updateCommands();
+	}
+
+	protected void keyPressed(int keyCode) {
+		int gameAction = getGameAction(keyCode);
+		if (gameAction == Canvas.FIRE) {
+			StyleSpec spec = getSelected();
+			if (spec != null)
+				fireItemSelected(spec);
+			else if (History.hasBack())
+				History.back();
+			return;
+		} else if (gameAction == Canvas.LEFT) {
+			if (History.hasBack()) {
+				History.back();
+				return;
+			}
+		} else if (gameAction == Canvas.RIGHT && History.hasForward()) {
+			History.forward();
+			return;
+		}
+		super.keyPressed(keyCode);
+	}
+
+	public void refresh() {
+		setText(null);
+	}
+
+	private void updateCommands() {
+		try {
+			removeCommand(homeCommand);
+		} catch (Exception exception) {
+		}
+		try {
+			removeCommand(backCommand);
+		} catch (Exception exception1) {
+		}
+		try {
+			removeCommand(nextCommand);
+		} catch (Exception exception2) {
+		}
+		try {
+			removeCommand(refreshCommand);
+		} catch (Exception exception3) {
+		}
+		try {
+			removeCommand(optionsCommand);
+		} catch (Exception exception4) {
+		}
+		if (History.hasBack()) {
+			addCommand(backCommand);
+			if (!(History.peekBack() instanceof StartPage))
+				addCommand(optionsCommand);
+			if (!(History.peekBack() instanceof TextHolder))
+				addCommand(homeCommand);
+		}
+		if (History.hasForward())
+			addCommand(nextCommand);
+		Vector vector = history.getItems();
+		if (vector != null && vector.size() > 0)
+			addCommand(refreshCommand);
+	}
+
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == backCommand) {
+			if (History.hasBack())
+				History.back();
+		} else if (command == nextCommand) {
+			if (History.hasForward())
+				History.forward();
+		} else if (command == refreshCommand) {
+			history.clear();
+			render();
+		} else if (command == optionsCommand)
+			History.push(new StartPage());
+		else if (command == homeCommand)
+			History.push(new TextHolder());
+	}
+
+	private void onLinkClicked(Pair pair) {
+		if (pair.style.href != null)
+			(new Lookup(searchEngine)).lookupWith(pair.style.href, !Registration.isRegistered(), false);
+	}
+
+	private void onRefresh(ScrollEvent scrollevent) {
+		if (getSelected() == null)
+			scrollToSelected();
+	}
+
+	private void onEvent(HistoryEvent e1) {
+		if (e1 != null && e1.entry != null && (e1.entry instanceof OptionsPage))
+			render();
+	}
+
+	protected void sizeChanged(int width, int height) {
+		super.sizeChanged(width, height);
+		ScreenSize.setSize(width, height);
+		if (Display.getDisplay(AED.getInstance()).getCurrent() == this)
+			render();
+	}
+}

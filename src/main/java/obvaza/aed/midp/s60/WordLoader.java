@@ -1,0 +1,142 @@
+package obvaza.aed.midp.s60;
+
+import java.util.Vector;
+
+import obvaza.wordnet.Pointer;
+import obvaza.wordnet.Synset;
+import obvaza.wordnet.midp.DictionaryException;
+
+final class WordLoader extends Thread {
+    private long startTime;
+    private final int row;
+    private final int column;
+    private final int slot;
+    private int count;
+    private boolean cancelled;
+    private Synset[] results;
+    private final WordBrowser owner;
+
+    public WordLoader(final WordBrowser owner, final int row, final int column,
+            final int slot) {
+        this.owner = owner;
+        this.startTime = System.currentTimeMillis();
+        this.row = row;
+        this.column = column;
+        this.slot = slot;
+    }
+
+    public final void cancel() {
+        if (this.cancelled) {
+            return;
+        }
+
+        this.cancelled = true;
+        // back to "not loaded"
+        WordBrowser.getEntry(owner).cache.states[row][column] = 0;
+
+        final StyleSpec cell = ((RichTextCanvas) owner).getSelected();
+        String selectionID = null;
+
+        if (cell != null) {
+            selectionID = cell.text;
+        }
+
+        ((RichTextCanvas) owner).setPageText(WordBrowser.buildSense(owner, row), slot,
+                selectionID);
+
+        WordBrowser.dispatchWorker(owner, this);
+    }
+
+    public final void run() {
+        final Vector pointers = WordBrowser.getEntry(owner).cache.getSynsets()[this.row].pointers;
+        final byte[][] states = WordBrowser.getEntry(owner).cache.states;
+        final int total = pointers.size();
+        // at most 180 links are collected
+        final int maxCount = Math.min(180, total);
+        final int[] links = new int[maxCount];
+        Pointer ptr;
+
+        for (int i = 0; i < total && this.count < maxCount; i++) {
+            ptr = (Pointer) pointers.elementAt(i);
+
+            if (ptr.symbol == WordBrowser.getPosMarkers()[this.column] && // same POS
+                                                                           // marker
+                    (this.count <= 0 || links[this.count - 1] != ptr.synsetOffset))// not
+                                                                                    // duplicate
+                links[this.count++] = ptr.synsetOffset;
+        }
+
+        // change mode to translating
+        states[row][column] = 3;
+        final StyleSpec cell = ((RichTextCanvas) owner).getSelected();
+        String selectionID = null;
+
+        if (cell != null) {
+            selectionID = cell.text;
+        }
+
+        // update page
+        final String sense = WordBrowser.buildSense(owner, row);
+        ((RichTextCanvas) owner).setPageText(sense, this.slot, selectionID);
+
+        this.results = new Synset[this.count];
+
+        try {
+            for (int i = 0; i < this.count; i++) {
+                if (this.cancelled) {
+                    return;
+                }
+
+                this.results[i] = WordBrowser.getDictionary(owner).getSynset(links[i]);
+            }
+        } catch (final DictionaryException ex) {
+            ex.printStackTrace();
+        }
+
+        if (this.cancelled) {
+            return;
+        }
+
+        this.cancelled = true;
+
+        // set state: 1 when all links fit (up to 60), 2 otherwise
+        if (this.count <= 60) {
+            states[row][column] = 1;
+        } else {
+            states[row][column] = 2;
+        }
+
+        // update view
+        final String translation = WordBrowser.buildSense(owner, row);
+        final StyleSpec cellSelected = ((RichTextCanvas) owner).getSelected();
+        String widgetID = null;
+        if (cellSelected != null) {
+            widgetID = cellSelected.text;
+        }
+
+        ((RichTextCanvas) owner).setPageText(translation, this.slot, widgetID);
+
+        // notify caller
+        WordBrowser.dispatchWorker(owner, this);
+    }
+
+    static int getCount(WordLoader loader) {
+        return loader.count;
+    }
+
+    static Synset[] getResults(WordLoader loader) {
+        return loader.results;
+    }
+
+    static int getRow(WordLoader loader) {
+        return loader.row;
+    }
+
+    static int getColumn(WordLoader loader) {
+        return loader.column;
+    }
+
+    static long getStartTime(WordLoader loader) {
+        return loader.startTime;
+    }
+}

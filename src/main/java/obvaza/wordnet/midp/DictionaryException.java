@@ -1,0 +1,9 @@
+package obvaza.wordnet.midp;
+
+public class DictionaryException extends Exception{
+  public DictionaryException(){
+  }
+  public DictionaryException(String message){
+    super(message);
+  }
+}
