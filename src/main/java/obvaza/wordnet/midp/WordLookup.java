@@ -6,7 +6,7 @@ import java.util.Vector;
 import obvaza.wordnet.Synset;
 import obvaza.wordnet.SynsetParser;
 import obvaza.wordnet.OffsetWord;
-import obvaza.wordnet.aed.AedTable;
+import obvaza.wordnet.aed.OffsetWordTable;
 import obvaza.wordnet.ced.CedTable;
 
 /**
@@ -122,7 +122,7 @@ public final class WordLookup {
   }
 
   public static void setEdition(boolean abridged){
-    indexes   = abridged ? AedTable.entries : CedTable.entries;
+    indexes   = abridged ? OffsetWordTable.WORDS : CedTable.entries;
     wordCount = abridged ? 206977 : 206977;
   }
   public static int getWordCount(){

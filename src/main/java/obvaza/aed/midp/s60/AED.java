@@ -51,6 +51,7 @@ public class AED extends MIDlet {
         // Init Search history
         instance.showStatus("History");
         history = new SearchHistory(searchEngine);
+        new ResultsCanvas(mainScreen, history);
         
         // Show registration form if not registered
         if (!Registration.isRegistered()) {

@@ -26,17 +26,15 @@ public class AboutScreen extends RichTextCanvas implements CommandListener {
         this.navigator = navigator;
         screen = this;
 
-        theme.topMargin = 0;
         theme.backgroundColor = 0xFFFFFF;
-        theme.textColor = 0x3085;
-        theme.defaultFont = ScreenManager.defaultFont;
-        theme.boldFont = ScreenManager.boldFont;
-        theme.smallFont = ScreenManager.smallFont;
-        theme.headerImage = ScreenManager.headerImage;
-        theme.showHeader = true;
-        theme.smallBoldFont = ScreenManager.smallBoldFont;
+        theme.color1 = 0x3085;
+        theme.font3 = ScreenManager.defaultFont;
+        theme.font4 = ScreenManager.boldFont;
+        theme.font1 = ScreenManager.smallFont;
+        theme.image2 = ScreenManager.headerImage;
+        theme.font2 = ScreenManager.smallBoldFont;
         theme.scrollStep = 30;
-        theme.indent = 2;
+        theme.lineSpacing = 2;
         
         setStyle(theme);
         addCommand(new Command(Strings.okLabel, Command.SCREEN, 0));    
@@ -104,7 +102,7 @@ public class AboutScreen extends RichTextCanvas implements CommandListener {
                         try { Preferences.getInstance().markIntroShown(); }
                         catch (Exception ignored) { }
 
-                        History.push(new MainScreen());
+                        History.push(new StartPage());
                     } else if (c.getLabel().equals(Strings.exitLabel)) {
                         AED.getInstance().exitApp();
                     }
@@ -121,7 +119,7 @@ public class AboutScreen extends RichTextCanvas implements CommandListener {
             try { Preferences.getInstance().markIntroShown(); }
             catch (Exception ignored) { }
 
-            History.push(new MainScreen());
+            History.push(new StartPage());
         } else if (c.getLabel().equals(Strings.exitLabel)) {
             AED.getInstance().exitApp();
         }

@@ -7,7 +7,7 @@ import obvaza.wordnet.Synset;
 import obvaza.wordnet.midp.DictionaryException;
 
 class CachedSearch implements HistoryListener {
-    public byte[][] encoded;
+    public byte[][] marks;
     public final String key;
     public final boolean caseSensitive;
     public final int mode;

@@ -15,15 +15,15 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
     private ScreenManager display;
     private Theme style = new Theme();
     private Object pending;
-    private final Command backCommand = new Command(Texts.backLabel, Command.SCREEN, 0);
-    private final Command closeCommand = new Command(Texts.closeLabel, Command.SCREEN, 1);
-    private final Command okCommand = new Command(Texts.okLabel, Command.SCREEN, 0);
-    private final Command dismissCommand = new Command(Texts.proceedLabel, Command.SCREEN, 0);
-    private final Command proceedCommand = new Command(Texts.proceedLabel, Command.SCREEN, 1);
-    private final Command optionsCommand = new Command(Texts.optionsLabel, Command.SCREEN, 2);
-    private final Command doneCommand = new Command(Texts.doneLabel, Command.SCREEN, 3);
-    private final Command historyCommand = new Command(Texts.historyLabel, Command.SCREEN, 4);
-    private final Command exitCommand = new Command(Texts.exitLabel, Command.EXIT, 5);
+    private final Command backCommand = new Command(Strings.registerLabel, Command.SCREEN, 0);
+    private final Command closeCommand = new Command(Strings.closeLabel, Command.SCREEN, 1);
+    private final Command okCommand = new Command(Strings.okLabel, Command.SCREEN, 0);
+    private final Command dismissCommand = new Command(Strings.proceedLabel, Command.SCREEN, 0);
+    private final Command proceedCommand = new Command(Strings.proceedLabel, Command.SCREEN, 1);
+    private final Command optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 2);
+    private final Command doneCommand = new Command(Strings.doneLabel, Command.SCREEN, 3);
+    private final Command historyCommand = new Command(Strings.historyLabel, Command.SCREEN, 4);
+    private final Command exitCommand = new Command(Strings.exitLabel, Command.EXIT, 5);
 
     public InfoScreen(final ScreenManager display) {
         super(10, 100, 100, 100, true);
@@ -31,25 +31,21 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         this.display = display;
 
         // setup theme descriptor
-        this.style.foregroundColor = 0x00000000;
-        this.style.backgroundColor = 0x00FFFFFF;
-        this.style.headerColor = 0x00003085;
-        this.style.footerColor = 0x000082D3;
-        this.style.highlightColor = 0x00DFE9F2;
-        this.style.altHighlightColor = 0x00FF0000;
-        this.style.smallFont = ScreenManager.smallFont;
-        this.style.smallBoldFont = ScreenManager.smallBoldFont;
-        this.style.defaultFont = ScreenManager.defaultFont;
-        this.style.boldFont = ScreenManager.boldFont;
-        this.style.bulletImage = ScreenManager.bulletImage;
-        this.style.headerImage = ScreenManager.headerImage;
-        this.style.ruleImage = ScreenManager.ruleImage;
-        this.style.hourglassImage = ScreenManager.hourglassImage;
-        this.style.logoImage = ScreenManager.logoImage;
-        this.style.titleImage = ScreenManager.titleImage;
-        this.style.paintHeaderBackground = true;
-        this.style.captionFont = ScreenManager.smallBoldFont;
-        this.style.footerHeight = 30;
+        this.style.color1 = 0x00000000;
+        this.style.color2 = 0x00FFFFFF;
+        this.style.color3 = 0x00003085;
+        this.style.color4 = 0x000082D3;
+        this.style.color5 = 0x00DFE9F2;
+        this.style.color6 = 0x00FF0000;
+        this.style.font1 = ScreenManager.smallFont;
+        this.style.font2 = ScreenManager.smallBoldFont;
+        this.style.font3 = ScreenManager.defaultFont;
+        this.style.font4 = ScreenManager.boldFont;
+        this.style.image3 = ScreenManager.bulletImage;
+        this.style.image2 = ScreenManager.headerImage;
+        this.style.image5 = ScreenManager.hourglassImage;
+        this.style.image7 = ScreenManager.logoImage;
+        this.style.image8 = ScreenManager.titleImage;
         this.style.lineSpacing = 2;
 
         this.setStyle(this.style);
@@ -96,23 +92,23 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
         // build the welcome screen
         final StringBuffer buffer = new StringBuffer();
-        final int logoWidth = this.style.titleImage.getWidth();
-        final int logoHeight = this.style.titleImage.getHeight();
+        final int logoWidth = this.style.image8.getWidth();
+        final int logoHeight = this.style.image8.getHeight();
         final int w = this.getContentWidth();
         final int h = this.getContentHeight();
         final int leftPad = (w - logoWidth) / 2;
-        final int lineHeight = this.style.smallFont.getHeight() + this.style.lineSpacing;
+        final int lineHeight = this.style.font1.getHeight() + this.style.lineSpacing;
 
         String line1 = null;
         String line2 = null;
 
         try {
             if (Registration.isRegistered()) {
-                line1 = Texts.registeredLabel;
+                line1 = Strings.registeredLabel;
                 line2 = Preferences.getInstance().getDictionary();
             } else {
-                line1 = Texts.unregisteredLabel;
-                line2 = Texts.unregisteredNote;
+                line1 = Strings.unregisteredLabel;
+                line2 = Strings.unregisteredNote;
             }
         } catch (final Exception ex) {
         }
@@ -170,8 +166,8 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
         // build the welcome screen
         final StringBuffer buffer = new StringBuffer();
-        final int logoWidth = this.style.logoImage.getWidth();
-        final int logoHeight = this.style.logoImage.getHeight();
+        final int logoWidth = this.style.image7.getWidth();
+        final int logoHeight = this.style.image7.getHeight();
         final int w = this.getContentWidth();
         final int leftPad = (w - logoWidth) / 2;
 
@@ -187,26 +183,26 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
         if (Registration.isRegistered()) {
             buffer.append(" <f1> <br> <br> <center> ");
-            buffer.append(Texts.registeredLabel);
+            buffer.append(Strings.registeredLabel);
             buffer.append(" </center> <br> <center> ");
             buffer.append(Preferences.getInstance().getDictionary());
             buffer.append(" </center> ");
         } else {
             buffer.append(" <f1> <br> <br> <center> ");
-            buffer.append(Texts.unregisteredLabel);
+            buffer.append(Strings.unregisteredLabel);
             buffer.append(" </center> <br> <center> ");
-            buffer.append(Texts.unregisteredNote);
+            buffer.append(Strings.unregisteredNote);
             buffer.append(" </center> ");
         }
 
         buffer.append(" <f2> <br> <br> ");
-        buffer.append(Texts.websiteLabel);
+        buffer.append(Strings.websiteLabel);
         buffer.append(" <br> <f1> ");
         buffer.append("lexipocket.example");
         buffer.append(" <br> <br> ");
         buffer.append("Copyright \u00a9 2003-2008 Lexipocket.");
         buffer.append(" <br> ");
-        buffer.append(Texts.rightsNote);
+        buffer.append(Strings.rightsNote);
         buffer.append("<me>");
 
         this.setText(buffer.toString());
@@ -226,14 +222,14 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         // set the text
         final StringBuffer buffer = new StringBuffer();
         final obvaza.aed.utils.Tokenizer tokenizer = new obvaza.aed.utils.Tokenizer(
-                Texts.helpText);
-        final int bulletHeight = this.style.bulletImage.getHeight();
-        final int labelHeight = this.style.smallFont.getHeight();
+                Strings.helpText);
+        final int bulletHeight = this.style.image3.getHeight();
+        final int labelHeight = this.style.font1.getHeight();
         final int bulletOffset = (bulletHeight - labelHeight) / 2 + labelHeight
                 - 2;
 
-        while (tokenizer.hasNext()) {
-            final String token = tokenizer.next();
+        while (tokenizer.hasMoreTokens()) {
+            final String token = tokenizer.nextToken();
 
             // reserved token is replaced by the bullet offset
             if (token.charAt(0) == '_' && token.equals("_BULLETOFFSET")) {
@@ -263,9 +259,9 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         final StringBuffer buffer = new StringBuffer();
 
         buffer.append("<vs> 12 <ig2> <c1> <f4> <br> <vs> 2 ");
-        buffer.append(Texts.welcomeTitle);
+        buffer.append(Strings.welcomeTitle);
         buffer.append(" <f3> <br> <br> <lo> 2 <ro> 2 ");
-        buffer.append(Texts.welcomeText);
+        buffer.append(Strings.welcomeText);
         buffer.append(" <me>");
 
         this.setText(buffer.toString());
@@ -291,7 +287,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
         try {
             // show message and dismiss screen
-            final int boldHeight = this.style.boldFont.getHeight();
+            final int boldHeight = this.style.font4.getHeight();
             topPad = (this.getContentHeight() - boldHeight * h) / 2;
         } catch (final Exception ex) {
         }
@@ -308,11 +304,11 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         buffer.append(" <c4> <bg> 1 <vs> 1 <c5> <bg> 1000 <f3> <br> <c1> <center> ");
 
         if (description != null && description.length() > 0) {
-            buffer.append(Texts.noticeTitle);
+            buffer.append(Strings.noticeTitle);
             buffer.append(" </center> <br> <f4> <center> ");
             buffer.append(description);
         } else {
-            buffer.append(Texts.noticeEmptyText);
+            buffer.append(Strings.noticeEmptyText);
 
         }
 
@@ -359,9 +355,9 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
                 // calc offsets
                 try {
-                    busyHeight = this.style.hourglassImage.getHeight();
+                    busyHeight = this.style.image5.getHeight();
 
-                    final int boldHeight = this.style.boldFont.getHeight();
+                    final int boldHeight = this.style.font4.getHeight();
                     topPad = (canvasHeight - busyHeight - boldHeight * 2) / 2;
                 } catch (final Exception ex) {
                 }
@@ -383,7 +379,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
                 // calc offsets
                 try {
-                    final int busyHeight = this.style.hourglassImage.getHeight();
+                    final int busyHeight = this.style.image5.getHeight();
                     topPad = (canvasHeight - busyHeight) / 2;
                 } catch (final Exception ex) {
                 }
@@ -398,7 +394,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
                 // calc offsets
                 try {
-                    final int lineHeight = this.style.smallFont.getHeight();
+                    final int lineHeight = this.style.font1.getHeight();
                     topPad = (canvasHeight - lineHeight * 2) / 2;
                 } catch (final Exception ex) {
                 }

@@ -48,10 +48,10 @@ public class Lookup {
 
                 } catch (DictionaryException de) {
                     de.printStackTrace();
-                    History.push(new ErrorScreen(word));
+                    History.push(new WordItem(word));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    History.push(new ErrorScreen(word));
+                    History.push(new WordItem(word));
                 }    
             }
         };

@@ -27,10 +27,10 @@ public class RegistrationForm extends Form implements CommandListener {
 	private TextField codeField;
 	private Command submitCommand = new Command(Strings.submitLabel, Command.OK, 0);
 	private Command cancelCommand = new Command(Strings.cancelLabel, Command.HELP, 1);
-	private Command backCommand = new Command(Strings.backCommandLabel, Command.BACK, 2);
+	private Command backCommand = new Command(Strings.backLabel, Command.BACK, 2);
 
 	public RegistrationForm(ScreenManager screenManager) {
-		super(Strings.registrationTitle);
+		super(Strings.registerTitle);
 		this.screenManager = screenManager;
 		userIdField = new TextField("User ID", "", 100, TextField.ANY);
 		codeField = new TextField("Code", "", 100, TextField.ANY);

@@ -38,21 +38,17 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		screens = screenManager;
 		searchEngine = AED.getInstance().getSearchEngine();
 		history = searchHistory;
-		style.marginTop = 0;
 		style.backgroundColor = 0xffffff;
-		style.textColor = 0x69c1;
-		style.smallFont = ScreenManager.smallFont;
-		style.smallBoldFont = ScreenManager.smallBoldFont;
-		style.defaultFont = ScreenManager.defaultFont;
-		style.boldFont = ScreenManager.boldFont;
-		style.headerImage = ScreenManager.headerImage;
-		style.wrap = true;
-		style.lineHeight = 30;
-		style.itemSpacing = 2;
-		style.selectedFont = ScreenManager.smallBoldFont;
+		style.color1 = 0x69c1;
+		style.font1 = ScreenManager.smallFont;
+		style.font2 = ScreenManager.smallBoldFont;
+		style.font3 = ScreenManager.defaultFont;
+		style.font4 = ScreenManager.boldFont;
+		style.image2 = ScreenManager.headerImage;
+		style.lineSpacing = 2;
 		setStyle(style);
 		homeCommand = new Command(Strings.homeLabel, Command.SCREEN, 0);
-		backCommand = new Command(Strings.backCommandLabel, Command.SCREEN, 1);
+		backCommand = new Command(Strings.backLabel, Command.SCREEN, 1);
 		nextCommand = new Command(Strings.nextLabel, Command.SCREEN, 2);
 		refreshCommand = new Command(Strings.refreshLabel, Command.SCREEN, 3);
 		optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 4);
@@ -90,10 +86,10 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		htmlBuffer.append(Strings.introText);
 		htmlBuffer.append(" <me>");
 		if (data != null && data.size() >= 1) {
-			int width2 = style.smallBoldFont.stringWidth("8. ");
+			int width2 = style.font2.stringWidth("8. ");
 			if (width2 < 10)
 				width2 = 10;
-			int width3 = style.smallBoldFont.stringWidth("88. ");
+			int width3 = style.font2.stringWidth("88. ");
 			if (width3 < 10)
 				width3 = 10;
 			htmlBuffer.append("<f2> <br> ");

@@ -1181,7 +1181,7 @@ public class RichTextCanvas extends Canvas
 	 * Adds a listener for link click events
 	 * @param l the listener to be added
 	 */
-	public final void addLinkListener(HistoryListener l)
+	public final void addLinkListener(LinkListener l)
 	{
 		linkListeners.addElement(l);
 	}
@@ -2875,9 +2875,9 @@ public class RichTextCanvas extends Canvas
 		Pair event = new Pair(this, item);
 		for (int i = 0; i < linkListeners.size(); i ++)
 		{
-			HistoryListener l =   
-				(HistoryListener)linkListeners.elementAt(i);
-			l.onHistoryEvent(event);
+			LinkListener l =   
+				(LinkListener)linkListeners.elementAt(i);
+			l.onLinkSelected(event);
 		}
 	}
 	

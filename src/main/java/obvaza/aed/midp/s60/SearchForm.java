@@ -41,10 +41,10 @@ public class SearchForm extends Form implements CommandListener,
     private final Command aboutCommand;
 
     public SearchForm(final ScreenManager display) {
-        super(Texts.searchTitle);
+        super(Strings.searchTitle);
 
         this.navigator = display;
-        this.inputField = new TextField(Texts.wordLabel, "", 100,
+        this.inputField = new TextField(Strings.wordLabel, "", 100,
                 TextField.ANY);
         this.resultView = new SuggestItem(this,
                 Font.getFont(Font.FONT_STATIC_TEXT), null);
@@ -60,13 +60,13 @@ public class SearchForm extends Form implements CommandListener,
         this.append(this.resultView);
 
         // create commands
-        this.searchCommand = new Command(Texts.okLabel, Command.OK, 0);
-        this.clearCommand = new Command(Texts.clearLabel, Command.SCREEN, 2);
-        this.optionsCommand = new Command(Texts.optionsLabel, Command.SCREEN, 3);
-        this.nextCommand = new Command(Texts.doneLabel, Command.BACK, 4);
-        this.previousCommand = new Command(Texts.previousLabel, Command.SCREEN, 5);
-        this.dictCommand = new Command(Texts.dictionaryLabel, Command.SCREEN, 6);
-        this.aboutCommand = new Command(Texts.aboutLabel, Command.SCREEN, 8);
+        this.searchCommand = new Command(Strings.okLabel, Command.OK, 0);
+        this.clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 2);
+        this.optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 3);
+        this.nextCommand = new Command(Strings.doneLabel, Command.BACK, 4);
+        this.previousCommand = new Command(Strings.previousLabel, Command.SCREEN, 5);
+        this.dictCommand = new Command(Strings.dictionaryLabel, Command.SCREEN, 6);
+        this.aboutCommand = new Command(Strings.aboutLabel, Command.SCREEN, 8);
         // add commands to the form
         this.addCommand(this.searchCommand);
         this.addCommand(this.clearCommand);
@@ -117,12 +117,12 @@ public class SearchForm extends Form implements CommandListener,
         boolean firstTime = true;
 
         // append tokens with one space between them
-        while (tok.hasNext()) {
+        while (tok.hasMoreTokens()) {
             if (firstTime == false) {
                 buf.append(" ");
             }
 
-            buf.append(tok.next());
+            buf.append(tok.nextToken());
             firstTime = false;
         }
 
@@ -230,7 +230,7 @@ public class SearchForm extends Form implements CommandListener,
                 if (word == null || word.length() <= 0) {
                     final Alert alert = new Alert(null);
                     alert.setType(AlertType.ERROR);
-                    alert.setString(Texts.emptyQueryText);
+                    alert.setString(Strings.emptyQueryText);
                     this.navigator.showAlertOver(alert, this);
                     return;
                 }

@@ -103,4 +103,23 @@ public class Strings {
 	public static String welcomeText;
 	public static String loadingText;
 	public static String emptyText;
+	public static String blockedMessage;
+	public static String codeTooShortMessage;
+	public static String emptyQueryText;
+	public static String headerText;
+	public static String noResultsText;
+	public static String noticeEmptyText;
+	public static String noticeTitle;
+	public static String optionsLabel;
+	public static String proceedLabel;
+	public static String refreshLabel;
+	public static String registeredLabel;
+	public static String rightsNote;
+	public static String unregisteredLabel;
+	public static String unregisteredNote;
+	public static String userIdTooShortMessage;
+	public static String verificationFailedMessage;
+	public static String websiteLabel;
+	public static String welcomeTitle;
+	public static String wordLabel;
 }

@@ -4,46 +4,46 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public class StyleSpec {
-    public short startX;
-    public short startY;
-    public short endX;
-    public short endY;
-    public short spacing;
-    public short indent;
+    public short page;
+    public short index;
+    public short left;
+    public short top;
+    public short right;
+    public short bottom;
     public String text;
-    public String caption;
+    public String href;
     public Font font;
     public Image icon;
     public int color;
-    public boolean textMode = false;
+    public boolean isText = false;
     
-    public StyleSpec(short startX, short startY, String text, String caption,
-        short endX, short endY, short spacing, short indent, Font font, int color) {
+    public StyleSpec(short page, short index, String text, String href,
+        short left, short top, short right, short bottom, Font font, int color) {
         
-        this.startX = startX;
-        this.startY = startY;
+        this.page = page;
+        this.index = index;
         this.text = text;
-        this.caption = caption;
-        this.endX = endX;
-        this.endY = endY;
-        this.spacing = spacing;
-        this.indent = indent;
+        this.href = href;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
         this.font = font;
         this.color = color;
-        textMode = true;
+        isText = true;
     }
 
-    public StyleSpec(short startX, short startY, Image icon, String caption,
-        short endX, short endY, short spacing, short indent, int color) {
+    public StyleSpec(short page, short index, Image icon, String href,
+        short left, short top, short right, short bottom, int color) {
         
-        this.startX = startX;
-        this.startY = startY;
+        this.page = page;
+        this.index = index;
         this.icon = icon;
-        this.caption = caption;
-        this.endX = endX;
-        this.endY = endY;
-        this.spacing = spacing;
-        this.indent = indent;
+        this.href = href;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
         this.color = color;
     }
     
@@ -53,12 +53,12 @@ public class StyleSpec {
 
         StyleSpec spec = (StyleSpec)o;
         
-        if (textMode != spec.textMode)
+        if (isText != spec.isText)
             return false;
         
-        return (endX == spec.endX &&
-            endY == spec.endY &&
-            spacing == spec.spacing &&
-            indent == spec.indent);
+        return (left == spec.left &&
+            top == spec.top &&
+            right == spec.right &&
+            bottom == spec.bottom);
     }
 }

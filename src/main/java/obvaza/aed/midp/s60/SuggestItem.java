@@ -36,7 +36,7 @@ public class SuggestItem extends CustomItem {
         super(text);
         items = new Vector();
         listeners = new Vector(2);        
-        setLayout(LAYOUT_SHRINK | LAYOUT_EXPAND);
+        setLayout(LAYOUT_EXPAND);
         self = this;
         wordSource = new DefaultWordLookup();
         textField = form.getInputField();

@@ -80,31 +80,27 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		this.addCommand(aboutCommand);
 		this.setCommandListener(this);	
 		
-		style.borderWidth = 0;
 		style.backgroundColor = 0xffffff;
-		style.textColor = 0x71b2f2;			
+		style.color4 = 0x71b2f2;			
 		style.linkColor = 0x0082d3;
-		style.highlightColor = 0xdfe9f2;
-		style.errorColor = 0xff0000;
-		style.selectedColor = 0x69c1;
-		style.smallFont = ScreenManager.smallFont;
-		style.smallBoldFont = ScreenManager.smallBoldFont;
-		style.defaultFont = ScreenManager.defaultFont;
-		style.boldFont = ScreenManager.boldFont;
-		style.downArrow = ScreenManager.downArrowImage;
-		style.upArrow = ScreenManager.upArrowImage;
-		style.bullet = ScreenManager.bulletImage;
-		style.header = ScreenManager.headerImage;
-		style.hourglass = ScreenManager.smallHourglassImage;
-		style.largeHourglass = ScreenManager.hourglassImage;
-		style.wrapText = true;
-		style.margin = 1;
-		style.headingFont = ScreenManager.smallBoldFont;		
+		style.color5 = 0xdfe9f2;
+		style.color6 = 0xff0000;
+		style.color1 = 0x69c1;
+		style.font1 = ScreenManager.smallFont;
+		style.font2 = ScreenManager.smallBoldFont;
+		style.font3 = ScreenManager.defaultFont;
+		style.font4 = ScreenManager.boldFont;
+		style.image1 = ScreenManager.downArrowImage;
+		style.image2 = ScreenManager.upArrowImage;
+		style.image3 = ScreenManager.bulletImage;
+		style.image5 = ScreenManager.headerImage;
+		style.image7 = ScreenManager.smallHourglassImage;
+		style.lineSpacing = 1;
 		this.setStyle(style);
 		
 		int bh = ScreenManager.bulletImage.getHeight();
-		int sh = fontHeight = style.smallBoldFont.getHeight();
-		int dh = style.boldFont.getHeight();
+		int sh = fontHeight = style.font2.getHeight();
+		int dh = style.font4.getHeight();
 		this.footerOffset = (((bh - sh) / 2) + sh) - 2;					
 		this.rowOffset = (((bh - dh) / 2) + dh) - 2;
 		this.iconHeight = ScreenManager.downArrowImage.getHeight();
@@ -115,7 +111,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 
 		this.initLabels();	
 		
-		this.addLinkListener(new LinkListener() { public void onLinkEvent(Pair obj) { onLinkClicked(obj); } });	
+		this.addLinkListener(new LinkListener() { public void onLinkSelected(Pair obj) { onLinkClicked(obj); } });	
 		History.addNavigationListener(new obvaza.search.midp.HistoryListener() { public void onHistoryChange(obvaza.search.midp.HistoryEvent obj) { onEntryChanged(obj); } });
 		History.addStateListener(new PreChangeListener() { public void onBeforeChange(PreChangeEvent obj) { onEntryClosed(obj); } });		
 		dictionary.addSearchListener(new obvaza.search.midp.SearchListener() { public void onSearch(SearchEvent obj) { onLookupState(obj);	} });		
@@ -277,12 +273,12 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		html.append("\"> ");
 		html.append(iconLabel);
 		html.append(" </a> <vs> ");
-		html.append((this.iconOffset * -1) - this.style.margin);
+		html.append((this.iconOffset * -1) - this.style.lineSpacing);
 		html.append(" <rh> <br> <hs> 3 <c2> ");
 		html.append(title);
 		html.append(" <c1> <rh> ");
 		html.append("<vs> ");
-		html.append(((this.style.margin + this.fontHeight) * -1) + this.style.margin + this.rowHeight);
+		html.append(((this.style.lineSpacing + this.fontHeight) * -1) + this.style.lineSpacing + this.rowHeight);
 		html.append(" ");
 	}
 	
@@ -412,7 +408,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		
 		Vector words = null;
 		
-		try { words = this.dictionary.getEntry(currentEntry.entry.mode).words; }
+		try { words = this.dictionary.getSynset(currentEntry.entry.mode).words; }
 		catch(DictionaryException e)
 		{
 			e.printStackTrace();
@@ -536,7 +532,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 	{
 		try
 		{
-			if(currentEntry == null || host.getCurrent2() != this)
+			if(currentEntry == null || host.getCurrentDisplayable() != this)
 				return;
 
 			currentEntry.index = getScrollY();
@@ -545,8 +541,8 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 				currentEntry.key = null;
 			else 
 			{
-				currentEntry.key = getSelected().key;
-				currentEntry.position = getSelected().position;
+				currentEntry.key = getSelected().href;
+				currentEntry.position = getSelected().page;
 			}
 		}
 		catch(Throwable e) { e.printStackTrace(); }		
@@ -697,7 +693,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 	
 	private final void onLinkClicked(Pair style)
 	{
-		String key = style.style.key;
+		String key = style.style.href;
 									
 		if (key.charAt(0) == '_')
 		{	
@@ -763,13 +759,13 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 				
 				if(marks[sense][symbol] == 0)
 				{
-					this.startWorker(sense, symbol, style.style.position);
+					this.startWorker(sense, symbol, style.style.page);
 					return;
 				}
 				else if(marks[sense][symbol] == 1 || marks[sense][symbol] == 2)
 				{
 					marks[sense][symbol] = 0;
-					this.setPageText(this.buildSenseHtml(sense), style.style.position, key);
+					this.setPageText(this.buildSenseHtml(sense), style.style.page, key);
 					return;
 				}
 				else if(marks[sense][symbol] == 3)
@@ -780,7 +776,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 			}
 		}
 		else
-			searcher.lookup(key, false, true);	
+			searcher.lookupWith(key, false, true);	
 	}
 	
 	protected void sizeChanged(int w, int h) 

@@ -32,24 +32,24 @@ final class WordLoader extends Thread {
 
         this.cancelled = true;
         // back to "not loaded"
-        WordBrowser.getEntry(owner).cache.states[row][column] = 0;
+        WordBrowser.getCurrentEntry(owner).entry.marks[row][column] = 0;
 
         final StyleSpec cell = ((RichTextCanvas) owner).getSelected();
         String selectionID = null;
 
         if (cell != null) {
-            selectionID = cell.text;
+            selectionID = cell.href;
         }
 
-        ((RichTextCanvas) owner).setPageText(WordBrowser.buildSense(owner, row), slot,
+        ((RichTextCanvas) owner).setPageText(WordBrowser.getSenseHtml(owner, row), slot,
                 selectionID);
 
-        WordBrowser.dispatchWorker(owner, this);
+        WordBrowser.releaseWorker(owner, this);
     }
 
     public final void run() {
-        final Vector pointers = WordBrowser.getEntry(owner).cache.getSynsets()[this.row].pointers;
-        final byte[][] states = WordBrowser.getEntry(owner).cache.states;
+        final Vector pointers = WordBrowser.getCurrentEntry(owner).entry.getResults()[this.row].pointers;
+        final byte[][] states = WordBrowser.getCurrentEntry(owner).entry.marks;
         final int total = pointers.size();
         // at most 180 links are collected
         final int maxCount = Math.min(180, total);
@@ -59,7 +59,7 @@ final class WordLoader extends Thread {
         for (int i = 0; i < total && this.count < maxCount; i++) {
             ptr = (Pointer) pointers.elementAt(i);
 
-            if (ptr.symbol == WordBrowser.getPosMarkers()[this.column] && // same POS
+            if (ptr.symbol == WordBrowser.getPointerSymbols()[this.column] && // same POS
                                                                            // marker
                     (this.count <= 0 || links[this.count - 1] != ptr.synsetOffset))// not
                                                                                     // duplicate
@@ -72,11 +72,11 @@ final class WordLoader extends Thread {
         String selectionID = null;
 
         if (cell != null) {
-            selectionID = cell.text;
+            selectionID = cell.href;
         }
 
         // update page
-        final String sense = WordBrowser.buildSense(owner, row);
+        final String sense = WordBrowser.getSenseHtml(owner, row);
         ((RichTextCanvas) owner).setPageText(sense, this.slot, selectionID);
 
         this.results = new Synset[this.count];
@@ -107,17 +107,17 @@ final class WordLoader extends Thread {
         }
 
         // update view
-        final String translation = WordBrowser.buildSense(owner, row);
+        final String translation = WordBrowser.getSenseHtml(owner, row);
         final StyleSpec cellSelected = ((RichTextCanvas) owner).getSelected();
         String widgetID = null;
         if (cellSelected != null) {
-            widgetID = cellSelected.text;
+            widgetID = cellSelected.href;
         }
 
         ((RichTextCanvas) owner).setPageText(translation, this.slot, widgetID);
 
         // notify caller
-        WordBrowser.dispatchWorker(owner, this);
+        WordBrowser.releaseWorker(owner, this);
     }
 
     static int getCount(WordLoader loader) {

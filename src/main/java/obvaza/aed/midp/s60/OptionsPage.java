@@ -1,0 +1,6 @@
+package obvaza.aed.midp.s60;
+
+import obvaza.search.midp.Callback;
+
+class OptionsPage implements Callback {
+}

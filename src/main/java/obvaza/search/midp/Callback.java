@@ -1,0 +1,4 @@
+package obvaza.search.midp;
+
+public interface Callback {
+}

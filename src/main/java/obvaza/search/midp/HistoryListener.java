@@ -1,0 +1,5 @@
+package obvaza.search.midp;
+
+public interface HistoryListener {
+    public void onHistoryChange(HistoryEvent event);
+}

@@ -1,0 +1,5 @@
+package obvaza.search.midp;
+
+public interface PreChangeListener {
+    public void onBeforeChange(PreChangeEvent event);
+}

@@ -1,0 +1,4 @@
+package obvaza.search.midp;
+
+public class PrefsEvent {
+}

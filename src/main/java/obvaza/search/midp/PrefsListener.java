@@ -1,0 +1,5 @@
+package obvaza.search.midp;
+
+public interface PrefsListener {
+    public void onPrefsChanged(PrefsEvent event);
+}

@@ -1,0 +1,5 @@
+package obvaza.search.midp;
+
+public interface ResultListener {
+    public void onResults(ResultEvent event);
+}

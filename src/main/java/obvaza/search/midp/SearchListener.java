@@ -1,0 +1,5 @@
+package obvaza.search.midp;
+
+public interface SearchListener {
+    public void onSearch(SearchEvent event);
+}
