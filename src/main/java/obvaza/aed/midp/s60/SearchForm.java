@@ -200,6 +200,9 @@ public class SearchForm extends Form implements CommandListener,
                             .refresh();
             } catch (final Throwable ex) {
             }
+            this.navigator.show(this);
+            // the host may not tell the list it is shown
+            this.resultView.showNotify();
             Display
                     .getDisplay(AED.getInstance())
                     .setCurrentItem(this.inputField);

@@ -338,6 +338,8 @@ public class SuggestItem extends CustomItem {
     
     protected void showNotify () {
         // poll the search field for text changes
+        if (pollThread != null && !pollThread.stopped)
+            return;
         pollThread = new PollThread();
         pollThread.start();
     }
