@@ -64,6 +64,10 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         if (this.pending == null) {
             return;
         }
+        // logo and title sized for the screen
+        this.display.loadLogo();
+        this.style.image7 = ScreenManager.logoImage;
+        this.style.image8 = ScreenManager.titleImage;
         // show pages
         if (this.pending instanceof SearchEntry) {
             this.showMessage((SearchEntry) this.pending);

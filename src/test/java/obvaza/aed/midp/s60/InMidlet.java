@@ -1,8 +1,13 @@
 package obvaza.aed.midp.s60;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -13,6 +18,8 @@ import org.junit.runners.model.InitializationError;
 import org.junit.runners.model.Statement;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import obvaza.search.midp.History;
 
 /**
  * Runs a test class inside the app as MicroEmulator runs it: the emulator starts
@@ -54,6 +61,45 @@ public class InMidlet extends BlockJUnit4ClassRunner {
                 }
             }
         };
+    }
+
+    /** Gives the screen the command with the given label that it shows, as the host does. */
+    public static void give(Displayable screen, String label) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector shown = (Vector) commands.invoke(screen);
+        for (int i = 0; i < shown.size(); i++) {
+            Command command = (Command) shown.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                ((CommandListener) screen).commandAction(command, screen);
+                return;
+            }
+        }
+        throw new AssertionError(screen + " shows no command " + label);
+    }
+
+    /** Returns the words a canvas shows once it is painted. */
+    public static String text(RichTextCanvas canvas) throws Exception {
+        canvas.repaint();
+        canvas.serviceRepaints();
+        Field field = RichTextCanvas.class.getDeclaredField("texts");
+        field.setAccessible(true);
+        String[][] pages = (String[][]) field.get(canvas);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; pages != null && i < pages.length; i++)
+            for (int j = 0; pages[i] != null && j < pages[i].length; j++)
+                text.append(pages[i][j]).append(' ');
+        return text.toString();
+    }
+
+    /** Waits until the history's current entry is of the given class, and returns it. */
+    public static Object waitForEntry(Class<?> entry) throws InterruptedException {
+        for (int i = 0; i < 100 && !entry.isInstance(History.current()); i++)
+            Thread.sleep(50);
+        if (!entry.isInstance(History.current()))
+            throw new AssertionError("expected " + entry.getName() + " but the history shows "
+                    + History.current());
+        return History.current();
     }
 
     /** Waits until the display shows a screen of the given class, and returns it. */

@@ -3,20 +3,30 @@ package obvaza.aed.midp.s60;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import obvaza.search.midp.History;
+import obvaza.search.midp.Preferences;
 
 @RunWith(InMidlet.class)
 public class StartTest {
     @Test
     public void firstRunShowsTheLicenceThenTheStartPage() throws Exception {
         AboutScreen intro = (AboutScreen) InMidlet.waitFor(AboutScreen.class);
-        assertTrue(intro.content.indexOf("WordNet 3.0 Copyright 2006") > 0);
+        assertTrue(InMidlet.text(intro).indexOf("WordNet 3.0 Copyright 2006") > 0);
 
-        intro.commandAction(new javax.microedition.lcdui.Command(Strings.okLabel, 1, 0), intro);
-        InMidlet.waitFor(InfoScreen.class);
-        assertTrue(History.current() instanceof StartPage);
+        intro.keyPressed(intro.getKeyCode(Canvas.FIRE));
+        Alert confirm = (Alert) InMidlet.waitFor(Alert.class);
+        assertEquals(Strings.confirmText, confirm.getString());
+
+        intro.commandAction(new Command(Strings.okLabel, Command.SCREEN, 0), intro);
+        InfoScreen start = (InfoScreen) InMidlet.waitFor(InfoScreen.class);
+        InMidlet.waitForEntry(StartPage.class);
+        assertTrue(InMidlet.text(start).indexOf("Unregistered") >= 0);
+        assertTrue(Preferences.getInstance().isIntroShown());
     }
 }
