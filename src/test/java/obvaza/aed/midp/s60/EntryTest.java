@@ -1,0 +1,148 @@
+package obvaza.aed.midp.s60;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import obvaza.search.midp.History;
+import obvaza.search.midp.WordSearcher;
+import obvaza.wordnet.Synset;
+import obvaza.wordnet.midp.DictionaryException;
+
+@RunWith(InMidlet.class)
+public class EntryTest {
+    private static final String HYPONYMS_OF_FIRST_SENSE = "_POS_3";
+
+    private boolean open = true;
+    private final Object gate = new Object();
+    private WordBrowser browser;
+
+    // shows the entry of "act", its first sense a noun with two hyponyms
+    private EntryRef act() throws Exception {
+        History.show(new TextHolder());
+        new Lookup(AED.getInstance().getSearchEngine()).lookup("act");
+        EntryRef entry = (EntryRef) InMidlet.waitForEntry(EntryRef.class);
+        browser = (WordBrowser) InMidlet.waitFor(WordBrowser.class);
+        InMidlet.text(browser);
+        return entry;
+    }
+
+    private void click(String href) throws Exception {
+        for (int page = 0; page < browser.items.length; page++)
+            for (int i = 0; browser.items[page] != null && i < browser.items[page].length; i++)
+                if (browser.items[page][i].href.startsWith(href)) {
+                    browser.selectItem(browser.items[page][i], false, null, false);
+                    browser.keyPressed(browser.getKeyCode(Canvas.FIRE));
+                    return;
+                }
+        throw new AssertionError("no link " + href + " in " + InMidlet.text(browser));
+    }
+
+    private void waitForMark(byte[][] marks, int mark) throws InterruptedException {
+        for (int i = 0; i < 100 && marks[0][3] != mark; i++)
+            Thread.sleep(50);
+        assertEquals(mark, marks[0][3]);
+    }
+
+    @Test
+    public void relationRowLoadsInPlaceThenClosesAgain() throws Exception {
+        byte[][] marks = act().entry.marks;
+        Field dictionary = WordBrowser.class.getDeclaredField("dictionary");
+        dictionary.setAccessible(true);
+        dictionary.set(browser, new WordSearcher() {
+            public Synset getSynset(int offset) throws DictionaryException {
+                synchronized (gate) {
+                    while (!open)
+                        try { gate.wait(); } catch (InterruptedException e) { }
+                }
+                return super.getSynset(offset);
+            }
+        });
+        assertEquals(0, marks[0][3]);
+
+        open = false;
+        click(HYPONYMS_OF_FIRST_SENSE);
+        waitForMark(marks, 3);
+        assertTrue(InMidlet.text(browser).indexOf(Labels.COUNT_NOTE) > 0);
+        synchronized (gate) {
+            open = true;
+            gate.notifyAll();
+        }
+        waitForMark(marks, 1);
+        String text = InMidlet.text(browser);
+        assertTrue(text, text.indexOf("action") > 0 && text.indexOf(Labels.SHOW_ALL_RELATED) > 0);
+
+        click(HYPONYMS_OF_FIRST_SENSE);
+        waitForMark(marks, 0);
+        assertEquals(-1, InMidlet.text(browser).indexOf(Labels.SHOW_ALL_RELATED));
+    }
+
+    @Test
+    public void relatedWordOpensItsEntryWithAFooterAndShowAllOpensEveryOne() throws Exception {
+        Synset act = act().entry.getResults()[0];
+        click(HYPONYMS_OF_FIRST_SENSE);
+        waitForMark(((EntryRef) History.current()).entry.marks, 1);
+        InMidlet.text(browser);
+
+        click("_ID_" + ((obvaza.wordnet.Pointer) act.pointers.elementAt(4)).synsetOffset);
+        CachedSearch related = ((EntryRef) waitForOther(act)).entry;
+        assertTrue(related.caseSensitive);
+        assertEquals(act.offset, related.mode);
+        assertEquals('\u00CD', related.initial);
+        String footer = InMidlet.text(browser);
+        assertTrue(footer, footer.indexOf(Labels.FOOTER_HEADING + " act, deed,") > 0);
+        assertTrue(footer, footer.indexOf("'Hyponym'") > 0);
+
+        History.back();
+        InMidlet.waitForEntry(EntryRef.class);
+        InMidlet.text(browser);
+        click("_ID_-1|");
+        assertEquals(2, ((EntryRef) waitForOther(act)).entry.getResults().length);
+    }
+
+    // waits for an entry other than the one of the synset
+    private Object waitForOther(Synset synset) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Object current = History.current();
+            if (current instanceof EntryRef
+                    && ((EntryRef) current).entry.getResults()[0].offset != synset.offset)
+                return current;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no other entry: " + History.current());
+    }
+
+    @Test
+    public void synonymLinkSearchesThatWord() throws Exception {
+        act();
+        click("act as");
+        for (int i = 0; i < 100 && !"act as".equals(((Object) History.current() instanceof EntryRef
+                ? ((EntryRef) History.current()).entry.key : null)); i++)
+            Thread.sleep(50);
+        assertEquals("act as", ((EntryRef) History.current()).entry.key);
+    }
+
+    @Test
+    public void keysPageAndGoBackAndForward() throws Exception {
+        EntryRef entry = act();
+        browser.keyPressed(Canvas.KEY_NUM8);
+        int paged = browser.getScrollY();
+        assertTrue(paged > 0);
+        browser.keyPressed(Canvas.KEY_NUM2);
+        assertTrue(browser.getScrollY() < paged);
+
+        browser.keyPressed(browser.getKeyCode(Canvas.LEFT));
+        InMidlet.waitForEntry(SearchEntry.class);
+        InMidlet.waitFor(InfoScreen.class);
+        History.forward();
+        assertTrue(InMidlet.waitForEntry(EntryRef.class) == entry);
+        browser.keyPressed(browser.getKeyCode(Canvas.RIGHT));
+        assertTrue(History.current() == entry);
+    }
+}
