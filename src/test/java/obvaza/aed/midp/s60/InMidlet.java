@@ -63,19 +63,23 @@ public class InMidlet extends BlockJUnit4ClassRunner {
         };
     }
 
-    /** Gives the screen the command with the given label that it shows, as the host does. */
-    public static void give(Displayable screen, String label) throws Exception {
+    /** Returns the command with the given label that the screen shows, or null. */
+    public static Command command(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         Vector shown = (Vector) commands.invoke(screen);
-        for (int i = 0; i < shown.size(); i++) {
-            Command command = (Command) shown.elementAt(i);
-            if (command.getLabel().equals(label)) {
-                ((CommandListener) screen).commandAction(command, screen);
-                return;
-            }
-        }
-        throw new AssertionError(screen + " shows no command " + label);
+        for (int i = 0; i < shown.size(); i++)
+            if (((Command) shown.elementAt(i)).getLabel().equals(label))
+                return (Command) shown.elementAt(i);
+        return null;
+    }
+
+    /** Gives the screen the command with the given label that it shows, as the host does. */
+    public static void give(Displayable screen, String label) throws Exception {
+        Command command = command(screen, label);
+        if (command == null)
+            throw new AssertionError(screen + " shows no command " + label);
+        ((CommandListener) screen).commandAction(command, screen);
     }
 
     /** Returns the words a canvas shows once it is painted. */
