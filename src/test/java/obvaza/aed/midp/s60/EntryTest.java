@@ -120,12 +120,10 @@ public class EntryTest {
 
     @Test
     public void synonymLinkSearchesThatWord() throws Exception {
-        act();
+        Synset act = act().entry.getResults()[0];
         click("act as");
-        for (int i = 0; i < 100 && !"act as".equals(((Object) History.current() instanceof EntryRef
-                ? ((EntryRef) History.current()).entry.key : null)); i++)
-            Thread.sleep(50);
-        assertEquals("act as", ((EntryRef) History.current()).entry.key);
+        EntryRef entry = (EntryRef) waitForOther(act);
+        assertEquals("act as", entry.entry.key);
     }
 
     @Test
