@@ -119,7 +119,14 @@ public class ScreenManager {
 					private final ScreenManager manager = ScreenManager.this;
 
 					public final void run() {
-						while (manager.pending.size() > 0) {
+						while (true) {
+							// decide to stop under the lock show() takes, so no screen is left queued
+							synchronized (manager) {
+								if (manager.pending.size() == 0) {
+									manager.worker = null;
+									return;
+								}
+							}
 							Displayable displayable = (Displayable) manager.pending.elementAt(0);
 							Displayable current = manager.display.getCurrent();
 							if (current != displayable && current != null && (current instanceof Refreshable))
