@@ -25,7 +25,7 @@ public class EntryTest {
 
     // shows the entry of "act", its first sense a noun with two hyponyms
     private EntryRef act() throws Exception {
-        History.show(new TextHolder());
+        InMidlet.show(new TextHolder());
         new Lookup(AED.getInstance().getSearchEngine()).lookup("act");
         EntryRef entry = (EntryRef) InMidlet.waitForEntry(EntryRef.class);
         browser = (WordBrowser) InMidlet.waitFor(WordBrowser.class);
@@ -34,14 +34,7 @@ public class EntryTest {
     }
 
     private void click(String href) throws Exception {
-        for (int page = 0; page < browser.items.length; page++)
-            for (int i = 0; browser.items[page] != null && i < browser.items[page].length; i++)
-                if (browser.items[page][i].href.startsWith(href)) {
-                    browser.selectItem(browser.items[page][i], false, null, false);
-                    browser.keyPressed(browser.getKeyCode(Canvas.FIRE));
-                    return;
-                }
-        throw new AssertionError("no link " + href + " in " + InMidlet.text(browser));
+        InMidlet.follow(browser, href);
     }
 
     private void waitForMark(byte[][] marks, int mark) throws InterruptedException {
@@ -99,7 +92,7 @@ public class EntryTest {
         assertTrue(footer, footer.indexOf(Labels.FOOTER_HEADING + " act, deed,") > 0);
         assertTrue(footer, footer.indexOf("'Hyponym'") > 0);
 
-        History.back();
+        InMidlet.back(true);
         InMidlet.waitForEntry(EntryRef.class);
         InMidlet.text(browser);
         click("_ID_-1|");
@@ -129,18 +122,18 @@ public class EntryTest {
     @Test
     public void keysPageAndGoBackAndForward() throws Exception {
         EntryRef entry = act();
-        browser.keyPressed(Canvas.KEY_NUM8);
+        InMidlet.press(browser, Canvas.KEY_NUM8);
         int paged = browser.getScrollY();
         assertTrue(paged > 0);
-        browser.keyPressed(Canvas.KEY_NUM2);
+        InMidlet.press(browser, Canvas.KEY_NUM2);
         assertTrue(browser.getScrollY() < paged);
 
-        browser.keyPressed(browser.getKeyCode(Canvas.LEFT));
+        InMidlet.press(browser, browser.getKeyCode(Canvas.LEFT));
         InMidlet.waitForEntry(SearchEntry.class);
         InMidlet.waitFor(InfoScreen.class);
-        History.forward();
+        InMidlet.back(false);
         assertTrue(InMidlet.waitForEntry(EntryRef.class) == entry);
-        browser.keyPressed(browser.getKeyCode(Canvas.RIGHT));
+        InMidlet.press(browser, browser.getKeyCode(Canvas.RIGHT));
         assertTrue(History.current() == entry);
     }
 }

@@ -17,7 +17,7 @@ public class ExitTest {
     public void exitSavesThePreferencesAndTheNextStartSkipsTheIntro() throws Exception {
         InMidlet.waitFor(AboutScreen.class);
         Preferences.getInstance().markIntroShown();
-        History.show(new NullCallback());
+        InMidlet.show(new NullCallback());
         AED.getInstance().startApp();
         assertTrue(History.current() instanceof StartPage);
 

@@ -16,7 +16,7 @@ public class HistoryListTest {
     private final WordSearcher engine = AED.getInstance().getSearchEngine();
 
     private ResultsCanvas list() throws Exception {
-        History.push(new OptionsPage());
+        InMidlet.push(new OptionsPage());
         ResultsCanvas list = (ResultsCanvas) InMidlet.waitFor(ResultsCanvas.class);
         InMidlet.text(list);
         return list;
@@ -24,15 +24,14 @@ public class HistoryListTest {
 
     @Test
     public void listShowsTheWordsSearchedNewestFirstAndLooksOneUp() throws Exception {
-        History.show(new StartPage());
+        InMidlet.show(new StartPage());
         engine.search("act", true);
         engine.search("abode", true);
         ResultsCanvas list = list();
         assertEquals("abode", list.items[1][0].href);
         assertEquals("act", list.items[2][0].href);
 
-        list.selectItem(list.items[2][0], false, null, false);
-        list.keyPressed(list.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+        InMidlet.follow(list, "act");
         assertEquals("act", ((EntryRef) InMidlet.waitForEntry(EntryRef.class)).entry.key);
         assertEquals("act", AED.getInstance().getHistory().getItems().elementAt(0));
 
@@ -44,16 +43,17 @@ public class HistoryListTest {
 
     @Test
     public void historyKeepsTwentyFiveWordsWithoutRepeatsIgnoringCase() throws Exception {
-        SearchHistory history = AED.getInstance().getHistory();
+        WordSearcher alone = new WordSearcher();
+        SearchHistory history = new SearchHistory(alone);
         history.clear();
         for (int i = 0; i < 30; i++)
-            engine.search(i % 2 == 0 ? "abaxial" : "adaxial", true);
-        engine.search("ABAXIAL", true);
+            alone.search(i % 2 == 0 ? "abaxial" : "adaxial", true);
+        alone.search("ABAXIAL", true);
         assertEquals(2, history.getItems().size());
         assertEquals("ABAXIAL", history.getItems().elementAt(0));
 
         for (int i = 0; i < 30; i++)
-            engine.search("abc" + i, true);
+            alone.search("abc" + i, true);
         Vector items = history.getItems();
         assertEquals(25, items.size());
         assertEquals("abc29", items.elementAt(0));

@@ -74,12 +74,101 @@ public class InMidlet extends BlockJUnit4ClassRunner {
         return null;
     }
 
+    /** Runs the action on the host's event thread, where it delivers commands and keys. */
+    public static void onHost(final Runnable action) throws Exception {
+        final Object[] done = new Object[1];
+        Display.getDisplay(AED.getInstance()).callSerially(new Runnable() {
+            public void run() {
+                Object result = "done";
+                try {
+                    action.run();
+                } catch (Throwable failure) {
+                    result = failure;
+                }
+                synchronized (done) {
+                    done[0] = result;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (done[0] == null)
+                done.wait();
+        }
+        if (done[0] instanceof Error)
+            throw (Error) done[0];
+        if (done[0] instanceof RuntimeException)
+            throw (RuntimeException) done[0];
+    }
+
+    /** Opens the entry on the host's event thread, as a command does. */
+    public static void push(final Object entry) throws Exception {
+        onHost(new Runnable() {
+            public void run() {
+                History.push(entry);
+            }
+        });
+    }
+
+    /** Starts the history over with the entry, on the host's event thread. */
+    public static void show(final Object entry) throws Exception {
+        onHost(new Runnable() {
+            public void run() {
+                History.show(entry);
+            }
+        });
+    }
+
+    /** Goes back or, with false, forward, on the host's event thread. */
+    public static void back(final boolean back) throws Exception {
+        onHost(new Runnable() {
+            public void run() {
+                if (back)
+                    History.back();
+                else
+                    History.forward();
+            }
+        });
+    }
+
     /** Gives the screen the command with the given label that it shows, as the host does. */
-    public static void give(Displayable screen, String label) throws Exception {
-        Command command = command(screen, label);
+    public static void give(final Displayable screen, String label) throws Exception {
+        final Command command = command(screen, label);
         if (command == null)
             throw new AssertionError(screen + " shows no command " + label);
-        ((CommandListener) screen).commandAction(command, screen);
+        onHost(new Runnable() {
+            public void run() {
+                ((CommandListener) screen).commandAction(command, screen);
+            }
+        });
+    }
+
+    /** Presses a key on the canvas, as the host does. */
+    public static void press(final RichTextCanvas canvas, final int keyCode) throws Exception {
+        onHost(new Runnable() {
+            public void run() {
+                canvas.keyPressed(keyCode);
+            }
+        });
+    }
+
+    /** Follows the first link of the canvas whose target starts with the given text. */
+    public static void follow(final RichTextCanvas canvas, String href) throws Exception {
+        text(canvas);
+        for (int page = 0; page < canvas.items.length; page++) {
+            for (int i = 0; canvas.items[page] != null && i < canvas.items[page].length; i++) {
+                final StyleSpec link = canvas.items[page][i];
+                if (link.href.startsWith(href)) {
+                    onHost(new Runnable() {
+                        public void run() {
+                            canvas.fireItemSelected(link);
+                        }
+                    });
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no link " + href + " in " + text(canvas));
     }
 
     /** Returns the words a canvas shows once it is painted. */

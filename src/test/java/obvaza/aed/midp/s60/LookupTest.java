@@ -23,9 +23,11 @@ import obvaza.wordnet.midp.WordLookup;
 public class LookupTest {
     private final Vector seen = new Vector();
     private final WordSearcher engine = AED.getInstance().getSearchEngine();
+    // an engine of its own, whose results open no screens
+    private final WordSearcher alone = new WordSearcher();
 
     private Object lookUp(String word, Class<?> shown) throws Exception {
-        History.show(new TextHolder());
+        InMidlet.show(new TextHolder());
         History.addNavigationListener(new HistoryListener() {
             public void onHistoryChange(HistoryEvent e) {
                 seen.addElement(e.entry);
@@ -37,13 +39,13 @@ public class LookupTest {
 
     private ResultEvent search(String word, boolean exact) throws Exception {
         final ResultEvent[] result = new ResultEvent[1];
-        engine.addResultListener(new ResultListener() {
+        alone.addResultListener(new ResultListener() {
             public void onResults(ResultEvent e) {
                 result[0] = e;
-                engine.removeResultListener(this);
+                alone.removeResultListener(this);
             }
         });
-        engine.search(word, exact);
+        alone.search(word, exact);
         return result[0];
     }
 
@@ -73,7 +75,7 @@ public class LookupTest {
     @Test
     public void searchTellsTheQueryThenTheResultsAndFallsBackToTheNextHeadword() throws Exception {
         final SearchEvent[] told = new SearchEvent[1];
-        engine.addSearchListener(new SearchListener() {
+        alone.addSearchListener(new SearchListener() {
             public void onSearch(SearchEvent e) {
                 told[0] = e;
             }
@@ -96,19 +98,19 @@ public class LookupTest {
         ResultEvent from = search("abaxial", true);
         int target = ((obvaza.wordnet.Pointer) from.entries[0].pointers.elementAt(0)).synsetOffset;
         final ResultEvent[] result = new ResultEvent[1];
-        engine.addResultListener(new ResultListener() {
+        alone.addResultListener(new ResultListener() {
             public void onResults(ResultEvent e) {
                 result[0] = e;
             }
         });
-        engine.lookupEntry(target, true, from.entries[0].offset, '\u00CA');
+        alone.lookupEntry(target, true, from.entries[0].offset, '\u00CA');
         assertEquals(2, result[0].type);
         assertEquals("adaxial", result[0].query);
         assertEquals(from.entries[0].offset, result[0].index);
         assertEquals('\u00CA', result[0].marker);
         assertTrue(result[0].fromHistory);
 
-        engine.lookupEntries(new int[] { target, from.entries[0].offset }, 2, true, target, '\u00CA');
+        alone.lookupEntries(new int[] { target, from.entries[0].offset }, 2, true, target, '\u00CA');
         assertEquals(3, result[0].type);
         assertEquals(2, result[0].entries.length);
     }

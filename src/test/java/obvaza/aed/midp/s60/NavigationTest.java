@@ -13,24 +13,24 @@ import obvaza.search.midp.History;
 @RunWith(InMidlet.class)
 public class NavigationTest {
     private InfoScreen show(Object entry) throws Exception {
-        History.push(entry);
+        InMidlet.push(entry);
         return (InfoScreen) InMidlet.waitFor(InfoScreen.class);
     }
 
     @Test
     public void startPageCommandsOpenTheirPages() throws Exception {
-        History.show(new StartPage());
+        InMidlet.show(new StartPage());
         InfoScreen start = (InfoScreen) InMidlet.waitFor(InfoScreen.class);
 
         InMidlet.give(start, "Register");
         InMidlet.waitFor(RegistrationForm.class);
-        History.back();
+        InMidlet.back(true);
         InMidlet.give(InMidlet.waitFor(InfoScreen.class), "Options");
         InMidlet.waitFor(ResultsCanvas.class);
-        History.back();
+        InMidlet.back(true);
         InMidlet.give(InMidlet.waitFor(InfoScreen.class), "Proceed");
         InMidlet.waitForEntry(NullCallback.class);
-        History.back();
+        InMidlet.back(true);
         InMidlet.give(InMidlet.waitFor(InfoScreen.class), "History");
         InMidlet.waitForEntry(HomeRequest.class);
     }
@@ -43,7 +43,7 @@ public class NavigationTest {
         InMidlet.waitFor(SearchForm.class);
 
         welcome = show(new NullCallback());
-        welcome.keyPressed(welcome.getKeyCode(Canvas.FIRE));
+        InMidlet.press(welcome, welcome.getKeyCode(Canvas.FIRE));
         InMidlet.waitForEntry(TextHolder.class);
         InMidlet.waitFor(SearchForm.class);
     }
@@ -66,7 +66,7 @@ public class NavigationTest {
 
     @Test
     public void noticeGoesBackOnDoneAndToTheSearchFormOnDismiss() throws Exception {
-        History.show(new StartPage());
+        InMidlet.show(new StartPage());
         InfoScreen notice = show(new WordItem("zyxt"));
         assertTrue(InMidlet.text(notice).indexOf("zyxt") >= 0);
         InMidlet.give(notice, Strings.doneLabel);

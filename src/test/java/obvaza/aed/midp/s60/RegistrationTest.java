@@ -40,8 +40,8 @@ public class RegistrationTest {
 
     @Test
     public void formRefusesBlockedShortAndUnverifiedEntries() throws Exception {
-        History.show(new StartPage());
-        History.push(new Placeholder());
+        InMidlet.show(new StartPage());
+        InMidlet.push(new Placeholder());
         form = (RegistrationForm) InMidlet.waitFor(RegistrationForm.class);
 
         submit(" User01@mail.example ", "12345", Strings.blockedMessage);
@@ -53,7 +53,7 @@ public class RegistrationTest {
 
         InMidlet.give(form, Strings.cancelLabel);
         InMidlet.waitForEntry(Stub.class);
-        History.back();
+        InMidlet.back(true);
         InMidlet.waitFor(RegistrationForm.class);
         InMidlet.give(form, Strings.backLabel);
         InMidlet.waitForEntry(StartPage.class);
@@ -66,7 +66,7 @@ public class RegistrationTest {
         assertNull(Preferences.getInstance().getDictionary());
         assertNull(Preferences.getInstance().getLanguage());
 
-        History.push(new TextHolder());
+        InMidlet.push(new TextHolder());
         assertNull(InMidlet.command(InMidlet.waitFor(SearchForm.class), Strings.dictionaryLabel));
     }
 }

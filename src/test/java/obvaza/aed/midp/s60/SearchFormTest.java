@@ -23,7 +23,7 @@ public class SearchFormTest {
 
     // the form with no look-up of its own still running
     private SearchForm form() throws Exception {
-        History.push(new TextHolder());
+        InMidlet.push(new TextHolder());
         SearchForm form = (SearchForm) InMidlet.waitFor(SearchForm.class);
         Thread lookup = (Thread) field(form, "lookupThread");
         if (lookup != null)

@@ -11,26 +11,33 @@ import obvaza.search.midp.History;
 @RunWith(InMidlet.class)
 public class SizeTest {
     // a screen shown in landscape drops its status bar, in portrait it shows it again
-    private void turn(RichTextCanvas screen) throws Exception {
-        screen.sizeChanged(320, 240);
-        InMidlet.text(screen);
+    private void turn(final RichTextCanvas screen) throws Exception {
+        resize(screen, 320, 240);
         assertEquals(screen.getHeight(), screen.getContentHeight());
-        screen.sizeChanged(240, 320);
-        InMidlet.text(screen);
+        resize(screen, 240, 320);
         assertTrue(screen.getContentHeight() < screen.getHeight());
+    }
+
+    private void resize(final RichTextCanvas screen, final int width, final int height) throws Exception {
+        InMidlet.onHost(new Runnable() {
+            public void run() {
+                screen.sizeChanged(width, height);
+            }
+        });
+        InMidlet.text(screen);
     }
 
     @Test
     public void everyScreenLaysItselfOutAgainForANewSize() throws Exception {
         turn((AboutScreen) InMidlet.waitFor(AboutScreen.class));
 
-        History.show(new StartPage());
+        InMidlet.show(new StartPage());
         InfoScreen start = (InfoScreen) InMidlet.waitFor(InfoScreen.class);
         turn(start);
         assertEquals(240, ScreenSize.getWidth());
         assertEquals(200, ScreenManager.titleImage.getWidth());
 
-        History.push(new OptionsPage());
+        InMidlet.push(new OptionsPage());
         turn((ResultsCanvas) InMidlet.waitFor(ResultsCanvas.class));
 
         new Lookup(AED.getInstance().getSearchEngine()).lookup("abode");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +18,11 @@ public class StartTest {
         AboutScreen intro = (AboutScreen) InMidlet.waitFor(AboutScreen.class);
         assertTrue(InMidlet.text(intro).indexOf("WordNet 3.0 Copyright 2006") > 0);
 
-        intro.keyPressed(intro.getKeyCode(Canvas.FIRE));
+        InMidlet.press(intro, intro.getKeyCode(Canvas.FIRE));
         Alert confirm = (Alert) InMidlet.waitFor(Alert.class);
         assertEquals(Strings.confirmText, confirm.getString());
 
-        intro.commandAction(new Command(Strings.okLabel, Command.SCREEN, 0), intro);
+        InMidlet.give(intro, Strings.okLabel);
         InfoScreen start = (InfoScreen) InMidlet.waitFor(InfoScreen.class);
         InMidlet.waitForEntry(StartPage.class);
         assertTrue(InMidlet.text(start).indexOf("Unregistered") >= 0);
