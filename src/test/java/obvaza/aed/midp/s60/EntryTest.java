@@ -74,6 +74,7 @@ public class EntryTest {
         click(HYPONYMS_OF_FIRST_SENSE);
         waitForMark(marks, 0);
         assertEquals(-1, InMidlet.text(browser).indexOf(Labels.SHOW_ALL_RELATED));
+        dictionary.set(browser, AED.getInstance().getSearchEngine());
     }
 
     @Test
