@@ -32,10 +32,6 @@ public class History {
     }
 
     public static void replaceCurrent(Object entry) {
-        if (position < 0) {
-            push(entry);
-            return;
-        }
         fireBeforeChange();
         entries.setElementAt(entry, position);
         fireChange();

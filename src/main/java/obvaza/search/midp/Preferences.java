@@ -110,7 +110,7 @@ public class Preferences {
     }
 
     public void setLastSearch(String lastSearch) {
-        this.lastSearch = lastSearch == null ? "" : lastSearch;
+        this.lastSearch = lastSearch;
     }
 
     public void addChangeListener(PrefsListener listener) {

@@ -68,8 +68,7 @@ public class WordSearcher {
     }
 
     public void addResultListener(ResultListener listener) {
-        if (!resultListeners.contains(listener))
-            resultListeners.addElement(listener);
+        resultListeners.addElement(listener);
     }
 
     public void removeResultListener(ResultListener listener) {
