@@ -1366,7 +1366,7 @@ public class RichTextCanvas extends Canvas
 			parsePage(source.substring(pageStart, c),
 			          lastPage);
 			pageStart = c + 4;
-			c = pageStart;
+			c = pageStart - 1;
 		}
 
 		parsed = true;
@@ -2351,7 +2351,7 @@ public class RichTextCanvas extends Canvas
 										}
 
 										// Update the array
-										stripe = stripe.substring(0, nc) + 
+										stripe = stripe.substring(0, nc + 1) + 
 											"...";
 										strs[strCnt - 1] = stripe;
 										width += ellipsisWidth;
@@ -2409,7 +2409,7 @@ public class RichTextCanvas extends Canvas
 									}
 
 									// Update the array
-									stripe = stripe.substring(0, nc) + 
+									stripe = stripe.substring(0, nc + 1) + 
 										"...";
 									strs[strCnt - 1] = stripe;
 									width += ellipsisWidth;
@@ -2536,7 +2536,7 @@ public class RichTextCanvas extends Canvas
 
 										// Update the array
 										strs[strCnt] = stripe =
-											stripe.substring(0, nc) + 
+											stripe.substring(0, nc + 1) + 
 											"...";
 
 										width += ellipsisWidth;
@@ -2576,7 +2576,7 @@ public class RichTextCanvas extends Canvas
 
 									// Update the array
 									strs[strCnt++] =
-										stripe = stripe.substring(0, nc) + 
+										stripe = stripe.substring(0, nc + 1) + 
 										"...";
 
 									width += ellipsisWidth;
@@ -2740,7 +2740,7 @@ public class RichTextCanvas extends Canvas
 							}
 
 							// Update the array
-							strs[strCnt] = stripe.substring(0, nc) + 
+							strs[strCnt] = stripe.substring(0, nc + 1) + 
 								"...";
 
 							width += ellipsisWidth;

@@ -3,6 +3,8 @@ package obvaza.aed.midp.s60;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -43,5 +45,26 @@ public class SizeTest {
         new Lookup(AED.getInstance().getSearchEngine()).lookup("abode");
         InMidlet.waitForEntry(EntryRef.class);
         turn((WordBrowser) InMidlet.waitFor(WordBrowser.class));
+    }
+
+    @Test
+    public void aWordWiderThanTheRoomLeftIsCutToWhatFitsBeforeAnEllipsis() throws Exception {
+        InMidlet.show(new StartPage());
+        final InfoScreen screen = (InfoScreen) InMidlet.waitFor(InfoScreen.class);
+        final int width = screen.getContentWidth();
+        final String word = "mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm";
+        // the long word, then a non-breaking word and a non-breaking link 3 pixels from the right edge
+        InMidlet.onHost(new Runnable() {
+            public void run() {
+                screen.setText("<f3> <c1> <br> " + word + " <br> <hs> " + (width - 3) + " <nb> abandonment </nb>"
+                        + " <br> <c2> <hs> " + (width - 3) + " <nb> <a href\"x\"> desertion </a> </nb> <me>");
+            }
+        });
+        String shown = InMidlet.text(screen);
+        Font font = ScreenManager.defaultFont;
+        String cut = shown.substring(0, shown.indexOf("..."));
+        assertTrue(word.startsWith(cut) && font.stringWidth(cut + "...") <= width);
+        assertTrue(font.stringWidth(cut + "m...") > width);
+        assertEquals(cut + "... ... x ... ", shown);
     }
 }
