@@ -147,6 +147,7 @@ public class SuggestItem extends CustomItem {
             items.addElement(word);
         }
         catch (Exception ignored) {
+            scrollOffset--;
             return;
         }
     }
@@ -234,7 +235,7 @@ public class SuggestItem extends CustomItem {
                             w -= font.charWidth(c);
                         }
 
-                        word = word.substring(0, n) + "...";
+                        word = word.substring(0, n + 1) + "...";
                     }
                     
                     g.drawString(word, 4, row * lineHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -405,7 +406,9 @@ public class SuggestItem extends CustomItem {
         }
         
         public final void run() {
-            synchronized (self) {
+            // holds the word source, not the item, so that paint and setQuery
+            // (which hands on a pending query) go on while the words are read
+            synchronized (wordSource) {
                 exactMatch = false;
                 items.removeAllElements();
                 ready = false;

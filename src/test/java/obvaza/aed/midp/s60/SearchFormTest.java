@@ -1,6 +1,7 @@
 package obvaza.aed.midp.s60;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import obvaza.search.midp.History;
+import obvaza.search.midp.WordLookup;
+import obvaza.wordnet.midp.DictionaryException;
 
 @RunWith(InMidlet.class)
 public class SearchFormTest {
@@ -65,5 +68,60 @@ public class SearchFormTest {
         InMidlet.give(form, Strings.okLabel);
         EntryRef entry = (EntryRef) InMidlet.waitForEntry(EntryRef.class);
         assertEquals("adaxial", entry.entry.key);
+    }
+
+    @Test
+    public void aQueryTypedWhileTheListIsStillReadingIsHandedOnAndListed() throws Exception {
+        SearchForm form = form();
+        final SuggestItem list = (SuggestItem) field(form, "resultView");
+        Vector items = (Vector) field(list, "items");
+        form.getInputField().setString("aba");
+        for (int i = 0; i < 100 && !(items.size() > 0 && "abaxial".equals(items.elementAt(0))); i++)
+            Thread.sleep(50);
+
+        // the list's word source waits at a gate until the test opens it
+        Field source = SuggestItem.class.getDeclaredField("wordSource");
+        source.setAccessible(true);
+        final WordLookup words = (WordLookup) source.get(list);
+        final boolean[] gate = new boolean[2]; // a lookup waits, the gate is open
+        source.set(list, new WordLookup() {
+            public String lookup(String query) throws DictionaryException {
+                synchronized (gate) {
+                    gate[0] = true;
+                    gate.notifyAll();
+                    while (!gate[1])
+                        try { gate.wait(); } catch (InterruptedException e) { }
+                }
+                return words.lookup(query);
+            }
+
+            public String currentWord() {
+                return words.currentWord();
+            }
+        });
+        list.setQuery("abb");
+        synchronized (gate) {
+            while (!gate[0])
+                gate.wait();
+        }
+        // typed on while the list reads, as the field's poll hands it on
+        Thread typing = new Thread() {
+            public void run() {
+                list.setQuery("abs");
+            }
+        };
+        typing.start();
+        typing.join(2000);
+        boolean handedOn = !typing.isAlive();
+        synchronized (gate) {
+            gate[1] = true;
+            gate.notifyAll();
+        }
+        typing.join();
+        for (int i = 0; i < 100 && !(items.size() > 0 && "absence".equals(items.elementAt(0))); i++)
+            Thread.sleep(50);
+        source.set(list, words);
+        assertTrue("setQuery waited for the list's reading", handedOn);
+        assertEquals("absence", items.elementAt(0));
     }
 }
