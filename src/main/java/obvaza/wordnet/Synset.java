@@ -71,6 +71,7 @@ public final class Synset
 	  }
 	sb.append ((Pointer) pointers.elementAt (i));
       }
+    sb.append ('}');
 
     return sb.toString ();
   }

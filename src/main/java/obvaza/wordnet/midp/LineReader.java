@@ -13,8 +13,11 @@ class LineReader {
     try{
       for ( int read;(read = reader.read(buffer, 0, buffer.length)) > 0; )
         buf.append(buffer, 0, read);
+      reader.close();
     }catch(Exception e){
       e.printStackTrace();
+      // a file read only in part is a failed read, not a shorter dictionary
+      throw new RuntimeException(e.toString());
     }
     chars = new char[buf.length()];
     buf.getChars(0, buf.length(), chars, 0);

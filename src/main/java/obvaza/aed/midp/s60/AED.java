@@ -23,6 +23,10 @@ public class AED extends MIDlet {
     }
     
     protected void startApp() throws MIDletStateChangeException {
+    	// Resumed after a pause: all is in place and the display shows where the user was
+    	if (searchEngine != null)
+    		return;
+
     	// Show splash screen
     	showSplashScreen();
     	

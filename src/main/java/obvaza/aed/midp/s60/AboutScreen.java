@@ -60,6 +60,7 @@ public class AboutScreen extends RichTextCanvas implements CommandListener {
             InputStream is = this.getClass().getResourceAsStream("/LICENSE.TXT");
             InputStreamReader reader = new InputStreamReader(is);
             LineReader lines = new LineReader(reader);
+            reader.close();
 
             // add big header
             text.append("<vs> 8 <ig2> <c1> <f2> <br> <vs> 2 <center> ");

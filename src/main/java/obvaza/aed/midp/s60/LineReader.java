@@ -19,6 +19,8 @@ class LineReader {
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
+            // a file read only in part is not passed off as the whole
+            throw new RuntimeException(ex.toString());
         }
 
         this.chars = new char[source.length()];

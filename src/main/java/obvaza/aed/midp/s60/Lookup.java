@@ -23,18 +23,21 @@ public class Lookup {
         
         Thread thread = new Thread() {
             public void run() {
-                if (currentSession == null) {
-                    if (!Registration.isRegistered() && initial) {
-                        History.push(new SearchEntry(Strings.primaryText, Strings.secondaryText, true));
-                    } else if (!Registration.isRegistered()) {
-                        History.push(new SearchEntry(Strings.fallbackText, Strings.primaryText, true));
-                    } else {
-                        History.push(new SearchEntry(Strings.readyWord, Strings.readyText, false));
-                    }
+                // one entry page for all look-ups, however quickly they follow
+                synchronized (Lookup.class) {
+                    if (currentSession == null) {
+                        if (!Registration.isRegistered() && initial) {
+                            History.push(new SearchEntry(Strings.primaryText, Strings.secondaryText, true));
+                        } else if (!Registration.isRegistered()) {
+                            History.push(new SearchEntry(Strings.fallbackText, Strings.primaryText, true));
+                        } else {
+                            History.push(new SearchEntry(Strings.readyWord, Strings.readyText, false));
+                        }
 
-                    try { Thread.sleep(250); }
-                    catch (java.lang.InterruptedException ignored) { }
-                    currentSession = new WordBrowser(AED.getInstance().getMainScreen());
+                        try { Thread.sleep(250); }
+                        catch (java.lang.InterruptedException ignored) { }
+                        currentSession = new WordBrowser(AED.getInstance().getMainScreen());
+                    }
                 }
 
                 try {

@@ -323,7 +323,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 			children = new Synset[m];
 			
 			try { children = this.dictionary.getEntries(offsets, m); }
-			catch (DictionaryException e) { e.printStackTrace(); }
+			catch (DictionaryException e) { e.printStackTrace(); children = new Synset[0]; }
 		}						
 					
 		for(int j = 0; j < children.length; j++)

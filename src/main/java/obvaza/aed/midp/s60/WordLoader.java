@@ -25,7 +25,7 @@ final class WordLoader extends Thread {
         this.slot = slot;
     }
 
-    public final void cancel() {
+    public final synchronized void cancel() {
         if (this.cancelled) {
             return;
         }
@@ -66,8 +66,13 @@ final class WordLoader extends Thread {
                 links[this.count++] = ptr.synsetOffset;
         }
 
-        // change mode to translating
-        states[row][column] = 3;
+        // change mode to translating, unless cancelled while collecting
+        synchronized (this) {
+            if (this.cancelled) {
+                return;
+            }
+            states[row][column] = 3;
+        }
         final StyleSpec cell = ((RichTextCanvas) owner).getSelected();
         String selectionID = null;
 
@@ -91,13 +96,18 @@ final class WordLoader extends Thread {
             }
         } catch (final DictionaryException ex) {
             ex.printStackTrace();
+            // back to "not loaded" rather than a row of missing entries
+            this.cancel();
         }
 
-        if (this.cancelled) {
-            return;
-        }
+        // cancel() and the end of the run exclude each other
+        synchronized (this) {
+            if (this.cancelled) {
+                return;
+            }
 
-        this.cancelled = true;
+            this.cancelled = true;
+        }
 
         // set state: 1 when all links fit (up to 60), 2 otherwise
         if (this.count <= 60) {

@@ -18,6 +18,10 @@ public class ExitTest {
         InMidlet.waitFor(AboutScreen.class);
         Preferences.getInstance().markIntroShown();
         InMidlet.show(new NullCallback());
+        // the next run starts with nothing in place (a resumed one keeps all)
+        Field engine = AED.class.getDeclaredField("searchEngine");
+        engine.setAccessible(true);
+        engine.set(AED.getInstance(), null);
         AED.getInstance().startApp();
         assertTrue(History.current() instanceof StartPage);
 
