@@ -24,10 +24,17 @@ public class SearchFormTest {
         return field.get(owner);
     }
 
-    // the form with no look-up of its own still running
+    // the form with no look-up of its own still running, and no show of it still queued
+    // (one that lands late would cover an alert)
     private SearchForm form() throws Exception {
         InMidlet.push(new TextHolder());
         SearchForm form = (SearchForm) InMidlet.waitFor(SearchForm.class);
+        ScreenManager screens = AED.getInstance().getMainScreen();
+        for (boolean showing = true; showing; Thread.sleep(20)) {
+            synchronized (screens) {
+                showing = screens.worker != null;
+            }
+        }
         Thread lookup = (Thread) field(form, "lookupThread");
         if (lookup != null)
             lookup.join();
@@ -76,7 +83,7 @@ public class SearchFormTest {
         final SuggestItem list = (SuggestItem) field(form, "resultView");
         Vector items = (Vector) field(list, "items");
         form.getInputField().setString("aba");
-        for (int i = 0; i < 100 && !(items.size() > 0 && "abaxial".equals(items.elementAt(0))); i++)
+        for (int i = 0; i < 100 && !(items.size() > 0 && "abandon".equals(items.elementAt(0))); i++)
             Thread.sleep(50);
 
         // the list's word source waits at a gate until the test opens it
