@@ -20,6 +20,7 @@ public class EntryTest {
     private static final String HYPONYMS_OF_FIRST_SENSE = "_POS_3";
 
     private boolean open = true;
+    private boolean reading;
     private final Object gate = new Object();
     private WordBrowser browser;
 
@@ -51,6 +52,8 @@ public class EntryTest {
         dictionary.set(browser, new WordSearcher() {
             public Synset getSynset(int offset) throws DictionaryException {
                 synchronized (gate) {
+                    reading = true;
+                    gate.notifyAll();
                     while (!open)
                         try { gate.wait(); } catch (InterruptedException e) { }
                 }
@@ -62,6 +65,11 @@ public class EntryTest {
         open = false;
         click(HYPONYMS_OF_FIRST_SENSE);
         waitForMark(marks, 3);
+        // the loader shows the count before it reads the first entry
+        synchronized (gate) {
+            while (!reading)
+                gate.wait();
+        }
         assertTrue(InMidlet.text(browser).indexOf(Labels.COUNT_NOTE) > 0);
         synchronized (gate) {
             open = true;
