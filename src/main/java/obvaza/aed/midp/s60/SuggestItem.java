@@ -29,7 +29,6 @@ public class SuggestItem extends CustomItem {
     private boolean ready, exactMatch;
     private SearchThread searchThread;
     private PollThread pollThread;
-    private SuggestItem self;
     private final Vector items, listeners;
     
     public SuggestItem(SearchForm form, Font font, String text) {
@@ -37,7 +36,6 @@ public class SuggestItem extends CustomItem {
         items = new Vector();
         listeners = new Vector(2);        
         setLayout(LAYOUT_EXPAND);
-        self = this;
         wordSource = new DefaultWordLookup();
         textField = form.getInputField();
 
