@@ -77,14 +77,18 @@ public class SearchFormTest {
         assertEquals("adaxial", entry.entry.key);
     }
 
+    private static void waitForFirst(Vector items, String word) throws InterruptedException {
+        for (int i = 0; i < 100 && !(items.size() > 0 && word.equals(items.elementAt(0))); i++)
+            Thread.sleep(50);
+    }
+
     @Test
     public void aQueryTypedWhileTheListIsStillReadingIsHandedOnAndListed() throws Exception {
         SearchForm form = form();
         final SuggestItem list = (SuggestItem) field(form, "resultView");
         Vector items = (Vector) field(list, "items");
         form.getInputField().setString("aba");
-        for (int i = 0; i < 100 && !(items.size() > 0 && "abandon".equals(items.elementAt(0))); i++)
-            Thread.sleep(50);
+        waitForFirst(items, "abandon");
 
         // the list's word source waits at a gate until the test opens it
         Field source = SuggestItem.class.getDeclaredField("wordSource");
@@ -125,8 +129,7 @@ public class SearchFormTest {
             gate.notifyAll();
         }
         typing.join();
-        for (int i = 0; i < 100 && !(items.size() > 0 && "absence".equals(items.elementAt(0))); i++)
-            Thread.sleep(50);
+        waitForFirst(items, "absence");
         source.set(list, words);
         assertTrue("setQuery waited for the list's reading", handedOn);
         assertEquals("absence", items.elementAt(0));
