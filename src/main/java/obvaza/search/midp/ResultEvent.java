@@ -7,16 +7,16 @@ public class ResultEvent {
     public final String query;
     public final Synset[] entries;
     public final boolean fromHistory;
-    public final int index;
-    public final char marker;
+    public final int sourceOffset;
+    public final char symbol;
 
     public ResultEvent(int type, String query, Synset[] entries,
-            boolean fromHistory, int index, char marker) {
+            boolean fromHistory, int sourceOffset, char symbol) {
         this.type = type;
         this.query = query;
         this.entries = entries;
         this.fromHistory = fromHistory;
-        this.index = index;
-        this.marker = marker;
+        this.sourceOffset = sourceOffset;
+        this.symbol = symbol;
     }
 }

@@ -9,19 +9,19 @@ import obvaza.wordnet.midp.DictionaryException;
 class CachedSearch implements HistoryListener {
     public byte[][] marks;
     public final String key;
-    public final boolean caseSensitive;
-    public final int mode;
-    public final char initial;
+    public final boolean fromHistory;
+    public final int sourceOffset;
+    public final char symbol;
     private final int[] ids;
     private Synset[] results;
     private boolean loaded = false;
     
-    public CachedSearch(Synset[] results, String key, boolean caseSensitive, int mode, char initial) {
+    public CachedSearch(Synset[] results, String key, boolean fromHistory, int sourceOffset, char symbol) {
         this.key = key;
         this.results = results;
-        this.caseSensitive = caseSensitive;
-        this.mode = mode;
-        this.initial = initial;
+        this.fromHistory = fromHistory;
+        this.sourceOffset = sourceOffset;
+        this.symbol = symbol;
 
         if (results == null) {
             ids = new int[0];
@@ -69,8 +69,8 @@ class CachedSearch implements HistoryListener {
                 }
             }
 
-            return (caseSensitive == obj.caseSensitive &&
-                mode == obj.mode && initial == obj.initial);
+            return (fromHistory == obj.fromHistory &&
+                sourceOffset == obj.sourceOffset && symbol == obj.symbol);
         }
 
         return false;

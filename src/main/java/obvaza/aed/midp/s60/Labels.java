@@ -2,7 +2,7 @@ package obvaza.aed.midp.s60;
 
 // Texts of the entry page (WordBrowser), named after the data's symbol codes
 final class Labels {
-	static final String HELP_COMMAND = "Search";
+	static final String SEARCH_COMMAND = "Search";
 	static final String LIST_COMMAND = "List";
 	static final String BACK_COMMAND = "Back";
 	static final String FORWARD_COMMAND = "Forward";

@@ -27,29 +27,22 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 	private final Lookup searcher;	
 	private final Command backCommand;
 	private final Command forwardCommand;	
-	private final Command helpCommand;
+	private final Command searchCommand;
 	private final Command listCommand;
 	private final Command aboutCommand;	
 	private EntryRef currentEntry;
 	private long lastRequestTime;
 		
-	private static int minWidth = 900;
-	private static int minHeight = 2100;
-	private static int maxWidth = 4200;
-	private static int maxHeight = 1700;		
-	
-	static {
-		minWidth = 60;
-		minHeight = 300;
-		maxWidth = 500;
-		maxHeight = 250;				
-	}
+	private static final int maxItems = 60;
+	private static final int maxOpcodes = 300;
+	private static final int maxOperands = 500;
+	private static final int maxStrings = 250;
 	
 	private static final char[] pointerSymbols = new char[] { 'Ê', 'Ë', 'Ì', 'Í', 'Î', 'Ï', 'Ð', 'Ñ', 'Ò', 'Ó', 'Ô', 'Õ', 'Ö', '×', 'Ø', 'Ù', 'Ú', 'Û', 'Ü', 'Ý', 'Þ', 'ß', 'à', 'á', 'â', 'ã', 'ä' };
 	
-	private final char[] relationSymbols = {'Í','Î','Ì','Ê','Ë'};
+	private final char[] partOfSpeechSymbols = {'Í','Î','Ì','Ê','Ë'};
 		
-	private final boolean[] groupShown = new boolean[relationSymbols.length];
+	private final boolean[] groupShown = new boolean[partOfSpeechSymbols.length];
 	private String[] relationLabels;
 	private String[] groupTitles;	
 	private WordLoader[] workers = new WordLoader[1];
@@ -64,19 +57,19 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 	
 	public WordBrowser(ScreenManager host)
 	{			
-		super(minWidth, minHeight, maxWidth, maxHeight, true);
+		super(maxItems, maxOpcodes, maxOperands, maxStrings, true);
 		this.dictionary = AED.getInstance().getSearchEngine();	
 		this.searcher = new Lookup(this.dictionary);
 							
 		this.host = host;		
-		this.helpCommand = new Command(Labels.HELP_COMMAND, Command.SCREEN, 1);
+		this.searchCommand = new Command(Labels.SEARCH_COMMAND, Command.SCREEN, 1);
 		this.listCommand = new Command(Labels.LIST_COMMAND, Command.SCREEN, 2);
 		this.backCommand = new Command(Labels.BACK_COMMAND, Command.SCREEN, 3);		
 		this.forwardCommand = new Command(Labels.FORWARD_COMMAND, Command.SCREEN, 4);		
 		this.aboutCommand = new Command(Labels.ABOUT_COMMAND, Command.SCREEN, 5);		
 		
 		this.addCommand(listCommand);
-		this.addCommand(helpCommand);		
+		this.addCommand(searchCommand);		
 		this.addCommand(aboutCommand);
 		this.setCommandListener(this);	
 		
@@ -124,7 +117,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		this.groupTitles = new String[] { Labels.POS_TITLE_CD, Labels.POS_TITLE_CE, Labels.POS_TITLE_CC, Labels.POS_TITLE_CA, Labels.POS_TITLE_CB};		
 	}
 		
-	private final void refresh2()
+	private final void showEntry()
 	{	
 	    if(currentEntry == null)
 	        return;
@@ -145,15 +138,15 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		
 		StringBuffer content = new StringBuffer();		
 					
-		for(int i = 0; i < this.relationSymbols.length; i++)
+		for(int i = 0; i < this.partOfSpeechSymbols.length; i++)
 			for(int j = 0; j < results.length; j++)
-				if(results[j].partOfSpeech == this.relationSymbols[i])
+				if(results[j].partOfSpeech == this.partOfSpeechSymbols[i])
 				{
 					content.append(this.buildSenseHtml(j));
 					content.append(" <vs> 4 <me>");
 				}						
 					
-        if(currentEntry.entry.caseSensitive)
+        if(currentEntry.entry.fromHistory)
             content.append(this.buildFooterHtml());				
 		
 		this.setTextAndAnchor(content.toString(), currentEntry.index, currentEntry.key, currentEntry.position);			
@@ -169,8 +162,8 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		{
 			Vector words = sset.words;	
 								
-			for(int j = 0; j < this.relationSymbols.length; j++)
-				if(sset.partOfSpeech == this.relationSymbols[j] && !this.groupShown[j])
+			for(int j = 0; j < this.partOfSpeechSymbols.length; j++)
+				if(sset.partOfSpeech == this.partOfSpeechSymbols[j] && !this.groupShown[j])
 				{
 					this.groupShown[j] = true;
 					html.append(" <vs> 8 <ig5> <f4> <br> <vs> 2 <center> ");
@@ -320,8 +313,6 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 				 	offsets[m++] = pointer.synsetOffset;								
 			}					
 					
-			children = new Synset[m];
-			
 			try { children = this.dictionary.getEntries(offsets, m); }
 			catch (DictionaryException e) { e.printStackTrace(); children = new Synset[0]; }
 		}						
@@ -408,7 +399,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		
 		Vector words = null;
 		
-		try { words = this.dictionary.getSynset(currentEntry.entry.mode).words; }
+		try { words = this.dictionary.getSynset(currentEntry.entry.sourceOffset).words; }
 		catch(DictionaryException e)
 		{
 			e.printStackTrace();
@@ -424,19 +415,19 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 			else
 				html.append(words.elementAt(i) + " ");
 		
-		String nodLabel = null;
-		char nodInitial = currentEntry.entry.initial;
+		String relationLabel = null;
+		char relationSymbol = currentEntry.entry.symbol;
 				
 		for(int i = 0; i < pointerSymbols.length; i++)
 		{
-			if(pointerSymbols[i] == nodInitial)
-				nodLabel = this.relationLabels[i];		
+			if(pointerSymbols[i] == relationSymbol)
+				relationLabel = this.relationLabels[i];		
 		}
 		
 		html.append("<br> <vs> 3 <f2> ");
 		html.append(Labels.FOOTER_RELATION_CAPTION);
 		html.append(" <f1> '");
-		html.append(nodLabel);
+		html.append(relationLabel);
 		html.append("' <br> <lo> 2 <ig3> <vs> ");
 		html.append(this.footerOffset);
 		html.append(" <lo> 12 <f1> ");
@@ -577,7 +568,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 			if(History.hasForward())
 				History.forward();
 		}	
-		else if(command == helpCommand)
+		else if(command == searchCommand)
 			History.push(new TextHolder());
 		else if(command == aboutCommand)
 			History.push(new StartPage());			
@@ -635,9 +626,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		
 		ResultUtils.prepare(e.entries, e.query);
 				
-		CachedSearch cache;				
-		
-		cache = new CachedSearch(e.entries, e.query, e.fromHistory, e.index, e.marker);
+		CachedSearch cache = new CachedSearch(e.entries, e.query, e.fromHistory, e.sourceOffset, e.symbol);
 		cache.marks = new byte[e.entries.length][pointerSymbols.length];			
 		History.push(new EntryRef(cache));
 	}
@@ -656,13 +645,13 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		if(event != null && event.entry != null && event.entry instanceof EntryRef)
 		{
 			this.currentEntry = (EntryRef)event.entry;
-			this.refresh2();	
+			this.showEntry();	
 		}		
 	}
 	
 	public final void refresh()
 	{
-		this.setText((String)null);
+		this.setText(null);
 	}
 	
 	protected void keyPressed(int keyCode) 
@@ -691,15 +680,15 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 			super.keyPressed(keyCode);
 	}	
 	
-	private final void onLinkClicked(Pair style)
+	private final void onLinkClicked(Pair link)
 	{
-		String key = style.style.href;
+		String key = link.style.href;
 									
 		if (key.charAt(0) == '_')
 		{	
 			if (key.startsWith("_ID_"))
 			{
-				Synset[] sentry = currentEntry.entry.getResults();
+				Synset[] senses = currentEntry.entry.getResults();
 				int divider = 4;
 				
 				while (divider < key.length() && key.charAt(divider) != '|')
@@ -711,8 +700,8 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 				
 				if (targetId > -1)
 				{						
-					if(style.style.text.charAt(style.style.text.length() - 1) == ',')
-						style.style.text = style.style.text.substring(0, style.style.text.length() - 1);
+					if(link.style.text.charAt(link.style.text.length() - 1) == ',')
+						link.style.text = link.style.text.substring(0, link.style.text.length() - 1);
 					
 					try { dictionary.lookupEntry(targetId, true, pos, symbol); }
 					catch (DictionaryException e) 
@@ -722,10 +711,10 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 					}										
 				}
 				else				
-					for(int j = 0; j < sentry.length; j++)
-						if (sentry[j].offset == pos)
+					for(int j = 0; j < senses.length; j++)
+						if (senses[j].offset == pos)
 						{			
-							Vector relatives = sentry[j].pointers;
+							Vector relatives = senses[j].pointers;
 							int[] targets = new int[relatives.size()];																							
 																												
 							int found = 0;
@@ -759,13 +748,13 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 				
 				if(marks[sense][symbol] == 0)
 				{
-					this.startWorker(sense, symbol, style.style.page);
+					this.startWorker(sense, symbol, link.style.page);
 					return;
 				}
 				else if(marks[sense][symbol] == 1 || marks[sense][symbol] == 2)
 				{
 					marks[sense][symbol] = 0;
-					this.setPageText(this.buildSenseHtml(sense), style.style.page, key);
+					this.setPageText(this.buildSenseHtml(sense), link.style.page, key);
 					return;
 				}
 				else if(marks[sense][symbol] == 3)
@@ -785,7 +774,7 @@ public class WordBrowser extends RichTextCanvas implements CommandListener, Refr
 		ScreenSize.setSize(w, h);	
 		
 		if(Display.getDisplay(AED.getInstance()).getCurrent() == this)		
-			this.refresh2();		
+			this.showEntry();		
 	}	
 	
 	// Accessors used by WordLoader

@@ -94,9 +94,9 @@ public class EntryTest {
 
         click("_ID_" + ((obvaza.wordnet.Pointer) act.pointers.elementAt(4)).synsetOffset);
         CachedSearch related = ((EntryRef) waitForOther(act)).entry;
-        assertTrue(related.caseSensitive);
-        assertEquals(act.offset, related.mode);
-        assertEquals('\u00CD', related.initial);
+        assertTrue(related.fromHistory);
+        assertEquals(act.offset, related.sourceOffset);
+        assertEquals('\u00CD', related.symbol);
         String footer = InMidlet.text(browser);
         assertTrue(footer, footer.indexOf(Labels.FOOTER_HEADING + " act, deed,") > 0);
         assertTrue(footer, footer.indexOf("'Hyponym'") > 0);

@@ -106,8 +106,8 @@ public class LookupTest {
         alone.lookupEntry(target, true, from.entries[0].offset, '\u00CA');
         assertEquals(2, result[0].type);
         assertEquals("adaxial", result[0].query);
-        assertEquals(from.entries[0].offset, result[0].index);
-        assertEquals('\u00CA', result[0].marker);
+        assertEquals(from.entries[0].offset, result[0].sourceOffset);
+        assertEquals('\u00CA', result[0].symbol);
         assertTrue(result[0].fromHistory);
 
         alone.lookupEntries(new int[] { target, from.entries[0].offset }, 2, true, target, '\u00CA');
