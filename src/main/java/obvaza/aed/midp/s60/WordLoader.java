@@ -34,14 +34,14 @@ final class WordLoader extends Thread {
         // back to "not loaded"
         WordBrowser.getCurrentEntry(owner).entry.marks[row][column] = 0;
 
-        final StyleSpec cell = ((RichTextCanvas) owner).getSelected();
+        final StyleSpec cell = owner.getSelected();
         String selectionID = null;
 
         if (cell != null) {
             selectionID = cell.href;
         }
 
-        ((RichTextCanvas) owner).setPageText(WordBrowser.getSenseHtml(owner, row), slot,
+        owner.setPageText(WordBrowser.getSenseHtml(owner, row), slot,
                 selectionID);
 
         WordBrowser.releaseWorker(owner, this);
@@ -59,21 +59,20 @@ final class WordLoader extends Thread {
         for (int i = 0; i < total && this.count < maxCount; i++) {
             ptr = (Pointer) pointers.elementAt(i);
 
-            if (ptr.symbol == WordBrowser.getPointerSymbols()[this.column] && // same POS
-                                                                           // marker
-                    (this.count <= 0 || links[this.count - 1] != ptr.synsetOffset))// not
-                                                                                    // duplicate
+            // same relation, and not a duplicate
+            if (ptr.symbol == WordBrowser.getPointerSymbols()[this.column] &&
+                    (this.count <= 0 || links[this.count - 1] != ptr.synsetOffset))
                 links[this.count++] = ptr.synsetOffset;
         }
 
-        // change mode to translating, unless cancelled while collecting
+        // change mode to loading, unless cancelled while collecting
         synchronized (this) {
             if (this.cancelled) {
                 return;
             }
             states[row][column] = 3;
         }
-        final StyleSpec cell = ((RichTextCanvas) owner).getSelected();
+        final StyleSpec cell = owner.getSelected();
         String selectionID = null;
 
         if (cell != null) {
@@ -82,7 +81,7 @@ final class WordLoader extends Thread {
 
         // update page
         final String sense = WordBrowser.getSenseHtml(owner, row);
-        ((RichTextCanvas) owner).setPageText(sense, this.slot, selectionID);
+        owner.setPageText(sense, this.slot, selectionID);
 
         this.results = new Synset[this.count];
 
@@ -117,14 +116,14 @@ final class WordLoader extends Thread {
         }
 
         // update view
-        final String translation = WordBrowser.getSenseHtml(owner, row);
-        final StyleSpec cellSelected = ((RichTextCanvas) owner).getSelected();
-        String widgetID = null;
+        final String loaded = WordBrowser.getSenseHtml(owner, row);
+        final StyleSpec cellSelected = owner.getSelected();
+        String selectedID = null;
         if (cellSelected != null) {
-            widgetID = cellSelected.href;
+            selectedID = cellSelected.href;
         }
 
-        ((RichTextCanvas) owner).setPageText(translation, this.slot, widgetID);
+        owner.setPageText(loaded, this.slot, selectedID);
 
         // notify caller
         WordBrowser.releaseWorker(owner, this);
