@@ -29,15 +29,15 @@ public class ScreenManager {
 
 	public static Image smallHourglassImage;
 
-	public static final Font smallFont = Font.getFont(0, 0, 8);
+	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	public static final Font smallBoldFont = Font.getFont(0, 1, 8);
+	public static final Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-	public static final Font defaultFont = Font.getFont(0, 0, 0);
+	public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-	public static final Font boldFont = Font.getFont(0, 1, 0);
+	public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-	public static final Font largeBoldFont = Font.getFont(0, 1, 16);
+	public static final Font largeBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 	private static int titleTier = -1;
 
@@ -70,13 +70,11 @@ public class ScreenManager {
 			String prefix = "ced";
 			if (ScreenSize.getWidth() >= 240) {
 				if (logoTier != 3)
-					logoImage = Image.createImage((new StringBuffer()).append("/images/").append(prefix).append("logo_l.png")
-							.toString());
+					logoImage = Image.createImage("/images/" + prefix + "logo_l.png");
 				logoTier = 3;
 				if (ScreenSize.getHeight() >= 200) {
 					if (titleTier != 4)
-						titleImage = Image.createImage((new StringBuffer()).append("/images/").append(prefix).append(
-								"titlelogo_xl.png").toString());
+						titleImage = Image.createImage("/images/" + prefix + "titlelogo_xl.png");
 					titleTier = 4;
 				} else {
 					titleImage = logoImage;
@@ -84,22 +82,19 @@ public class ScreenManager {
 				}
 			} else if (ScreenSize.getWidth() >= 176) {
 				if (logoTier != 2)
-					logoImage = Image.createImage((new StringBuffer()).append("/images/").append(prefix).append("logo_m.png")
-							.toString());
+					logoImage = Image.createImage("/images/" + prefix + "logo_m.png");
 				titleImage = logoImage;
 				logoTier = 2;
 				titleTier = 2;
 			} else if (ScreenSize.getWidth() >= 128) {
 				if (logoTier != 1)
-					logoImage = Image.createImage((new StringBuffer()).append("/images/").append(prefix).append("logo_s.png")
-							.toString());
+					logoImage = Image.createImage("/images/" + prefix + "logo_s.png");
 				titleImage = logoImage;
 				logoTier = 1;
 				titleTier = 1;
 			} else {
 				if (logoTier != 0)
-					logoImage = Image.createImage((new StringBuffer()).append("/images/").append(prefix).append("logo_xs.png")
-							.toString());
+					logoImage = Image.createImage("/images/" + prefix + "logo_xs.png");
 				titleImage = logoImage;
 				logoTier = 0;
 				titleTier = 0;
@@ -116,41 +111,38 @@ public class ScreenManager {
 			pending.addElement(displayable);
 			if (worker == null || !worker.isAlive()) {
 				worker = new Thread() {
-					private final ScreenManager manager = ScreenManager.this;
-
 					public final void run() {
 						while (true) {
 							// decide to stop under the lock show() takes, so no screen is left queued
-							synchronized (manager) {
-								if (manager.pending.size() == 0) {
-									manager.worker = null;
+							synchronized (ScreenManager.this) {
+								if (pending.size() == 0) {
+									worker = null;
 									return;
 								}
 							}
-							Displayable displayable = (Displayable) manager.pending.elementAt(0);
-							Displayable current = manager.display.getCurrent();
+							Displayable displayable = (Displayable) pending.elementAt(0);
+							Displayable current = display.getCurrent();
 							if (current != displayable && current != null && (current instanceof Refreshable))
 								try {
 									((Refreshable) current).refresh();
 								} catch (Exception e) {
 								}
 							switchTo(displayable);
-							manager.pending.removeElementAt(0);
+							pending.removeElementAt(0);
 						}
 					}
 
 					private final void switchTo(Displayable displayable) {
 						try {
-							manager.display.setCurrent(displayable);
+							display.setCurrent(displayable);
 							for (int i = 0; i < 50; i++) {
-								if (manager.display.getCurrent() == displayable)
+								if (display.getCurrent() == displayable)
 									break;
 								Thread.sleep(60L);
 							}
 
-						} catch (Exception exception) {
+						} catch (Exception ignored) {
 						}
-						return;
 					}
 
 				};
@@ -158,7 +150,7 @@ public class ScreenManager {
 			}
 			try {
 				Thread.sleep(60L);
-			} catch (InterruptedException _ex) {
+			} catch (InterruptedException ignored) {
 			}
 		}
 	}
