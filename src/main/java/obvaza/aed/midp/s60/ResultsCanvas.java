@@ -28,7 +28,7 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 
 	private final Command nextCommand;
 
-	private final Command refreshCommand;
+	private final Command clearCommand;
 
 	private final Command optionsCommand;
 
@@ -50,28 +50,22 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		homeCommand = new Command(Strings.homeLabel, Command.SCREEN, 0);
 		backCommand = new Command(Strings.backLabel, Command.SCREEN, 1);
 		nextCommand = new Command(Strings.nextLabel, Command.SCREEN, 2);
-		refreshCommand = new Command(Strings.refreshLabel, Command.SCREEN, 3);
+		clearCommand = new Command(Strings.refreshLabel, Command.SCREEN, 3);
 		optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 4);
 		setCommandListener(this);
 		addScrollListener(new ResultListener() {
-			private final ResultsCanvas canvas = ResultsCanvas.this;
-
-			public void accept(ScrollEvent scrollevent) {
-				canvas.onRefresh(scrollevent);
+			public void accept(ScrollEvent event) {
+				onScroll(event);
 			}
 		});
 		addLinkListener(new LinkListener() {
-			private final ResultsCanvas canvas = ResultsCanvas.this;
-
 			public void onLinkSelected(Pair pair) {
-				canvas.onLinkClicked(pair);
+				onLinkClicked(pair);
 			}
 		});
 		History.addNavigationListener(new HistoryListener() {
-			private final ResultsCanvas canvas = ResultsCanvas.this;
-
-			public void onHistoryChange(HistoryEvent e1) {
-				canvas.onEvent(e1);
+			public void onHistoryChange(HistoryEvent event) {
+				onEvent(event);
 			}
 		});
 	}
@@ -86,25 +80,24 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		htmlBuffer.append(Strings.introText);
 		htmlBuffer.append(" <me>");
 		if (data != null && data.size() >= 1) {
-			int width2 = style.font2.stringWidth("8. ");
-			if (width2 < 10)
-				width2 = 10;
-			int width3 = style.font2.stringWidth("88. ");
-			if (width3 < 10)
-				width3 = 10;
+			int oneDigitWidth = style.font2.stringWidth("8. ");
+			if (oneDigitWidth < 10)
+				oneDigitWidth = 10;
+			int twoDigitWidth = style.font2.stringWidth("88. ");
+			if (twoDigitWidth < 10)
+				twoDigitWidth = 10;
 			htmlBuffer.append("<f2> <br> ");
 			for (int i = 0; i < data.size(); i++) {
 				String word = (String) data.elementAt(i);
-				String url = word;
 				htmlBuffer.append("<f2> <c1> <br> <vs> 2 <lo> 2 ");
 				htmlBuffer.append(i + 1);
 				htmlBuffer.append(". <f1> <c2> <lo> ");
 				if (i < 9)
-					htmlBuffer.append(width2 + 2);
+					htmlBuffer.append(oneDigitWidth + 2);
 				else
-					htmlBuffer.append(width3 + 2);
+					htmlBuffer.append(twoDigitWidth + 2);
 				htmlBuffer.append(" <a href=\"");
-				htmlBuffer.append(url);
+				htmlBuffer.append(word);
 				htmlBuffer.append("\"> ");
 				htmlBuffer.append(word);
 				htmlBuffer.append(" </a> <me> ");
@@ -149,23 +142,23 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 	private void updateCommands() {
 		try {
 			removeCommand(homeCommand);
-		} catch (Exception exception) {
+		} catch (Exception ignored) {
 		}
 		try {
 			removeCommand(backCommand);
-		} catch (Exception exception1) {
+		} catch (Exception ignored) {
 		}
 		try {
 			removeCommand(nextCommand);
-		} catch (Exception exception2) {
+		} catch (Exception ignored) {
 		}
 		try {
-			removeCommand(refreshCommand);
-		} catch (Exception exception3) {
+			removeCommand(clearCommand);
+		} catch (Exception ignored) {
 		}
 		try {
 			removeCommand(optionsCommand);
-		} catch (Exception exception4) {
+		} catch (Exception ignored) {
 		}
 		if (History.hasBack()) {
 			addCommand(backCommand);
@@ -176,9 +169,9 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		}
 		if (History.hasForward())
 			addCommand(nextCommand);
-		Vector vector = history.getItems();
-		if (vector != null && vector.size() > 0)
-			addCommand(refreshCommand);
+		Vector words = history.getItems();
+		if (words != null && words.size() > 0)
+			addCommand(clearCommand);
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
@@ -188,7 +181,7 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		} else if (command == nextCommand) {
 			if (History.hasForward())
 				History.forward();
-		} else if (command == refreshCommand) {
+		} else if (command == clearCommand) {
 			history.clear();
 			render();
 		} else if (command == optionsCommand)
@@ -199,16 +192,16 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 
 	private void onLinkClicked(Pair pair) {
 		if (pair.style.href != null)
-			(new Lookup(searchEngine)).lookupWith(pair.style.href, !Registration.isRegistered(), false);
+			new Lookup(searchEngine).lookupWith(pair.style.href, !Registration.isRegistered(), false);
 	}
 
-	private void onRefresh(ScrollEvent scrollevent) {
+	private void onScroll(ScrollEvent event) {
 		if (getSelected() == null)
 			scrollToSelected();
 	}
 
-	private void onEvent(HistoryEvent e1) {
-		if (e1 != null && e1.entry != null && (e1.entry instanceof OptionsPage))
+	private void onEvent(HistoryEvent event) {
+		if (event != null && event.entry != null && (event.entry instanceof OptionsPage))
 			render();
 	}
 
