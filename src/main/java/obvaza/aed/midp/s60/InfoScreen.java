@@ -15,8 +15,8 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
     private ScreenManager display;
     private Theme style = new Theme();
     private Object pending;
-    private final Command backCommand = new Command(Strings.registerLabel, Command.SCREEN, 0);
-    private final Command closeCommand = new Command(Strings.closeLabel, Command.SCREEN, 1);
+    private final Command registerCommand = new Command(Strings.registerLabel, Command.SCREEN, 0);
+    private final Command helpCommand = new Command(Strings.closeLabel, Command.SCREEN, 1);
     private final Command okCommand = new Command(Strings.okLabel, Command.SCREEN, 0);
     private final Command dismissCommand = new Command(Strings.proceedLabel, Command.SCREEN, 0);
     private final Command proceedCommand = new Command(Strings.proceedLabel, Command.SCREEN, 1);
@@ -158,7 +158,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         this.clearCommands();
 
         if (!Registration.isRegistered())
-            this.addCommand(this.backCommand);
+            this.addCommand(this.registerCommand);
         this.addCommand(this.optionsCommand);
         this.addCommand(this.proceedCommand);
         this.addCommand(this.historyCommand);
@@ -215,8 +215,8 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         this.clearCommands();
         this.addCommand(this.doneCommand);
         if (!Registration.isRegistered()) {
-            this.addCommand(this.backCommand);
-            this.addCommand(this.closeCommand);
+            this.addCommand(this.registerCommand);
+            this.addCommand(this.helpCommand);
         }
     }
 
@@ -253,7 +253,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
 
         if (History.hasBack() == true
                 && (History.peekBack() instanceof Placeholder) == false)
-            this.addCommand(this.backCommand);
+            this.addCommand(this.registerCommand);
     }
 
     public void showWelcome() {
@@ -274,7 +274,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         this.clearCommands();
         this.addCommand(this.okCommand);
         this.addCommand(this.doneCommand);
-        this.addCommand(this.backCommand);
+        this.addCommand(this.registerCommand);
     }
 
     // centers notice in the drawing area
@@ -447,12 +447,12 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
         }
 
         try {
-            this.removeCommand(this.backCommand);
+            this.removeCommand(this.registerCommand);
         } catch (final Exception ex) {
         }
 
         try {
-            this.removeCommand(this.closeCommand);
+            this.removeCommand(this.helpCommand);
         } catch (final Exception ex) {
         }
 
@@ -468,7 +468,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
     }
 
     public void refresh() {
-        this.setText((String) null);
+        this.setText(null);
     }
 
     protected void keyPressed(final int keyCode) {
@@ -530,9 +530,9 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
             History.push(new HomeRequest());
         } else if (c == this.exitCommand) {
             AED.getInstance().exitApp();
-        } else if (c == this.backCommand) {
+        } else if (c == this.registerCommand) {
             History.push(new Placeholder());
-        } else if (c == this.closeCommand) {
+        } else if (c == this.helpCommand) {
             History.push(new Stub());
         }
     }

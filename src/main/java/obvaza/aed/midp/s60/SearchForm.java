@@ -33,10 +33,10 @@ public class SearchForm extends Form implements CommandListener,
     private TextHolder selected;
     private Thread lookupThread;
     private final Command searchCommand;
-    private final Command nextCommand;
+    private final Command backCommand;
     private final Command clearCommand;
     private final Command optionsCommand;
-    private final Command previousCommand;
+    private final Command forwardCommand;
     private final Command dictCommand;
     private final Command aboutCommand;
 
@@ -63,8 +63,8 @@ public class SearchForm extends Form implements CommandListener,
         this.searchCommand = new Command(Strings.okLabel, Command.OK, 0);
         this.clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 2);
         this.optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 3);
-        this.nextCommand = new Command(Strings.doneLabel, Command.BACK, 4);
-        this.previousCommand = new Command(Strings.previousLabel, Command.SCREEN, 5);
+        this.backCommand = new Command(Strings.doneLabel, Command.BACK, 4);
+        this.forwardCommand = new Command(Strings.previousLabel, Command.SCREEN, 5);
         this.dictCommand = new Command(Strings.dictionaryLabel, Command.SCREEN, 6);
         this.aboutCommand = new Command(Strings.aboutLabel, Command.SCREEN, 8);
         // add commands to the form
@@ -131,21 +131,21 @@ public class SearchForm extends Form implements CommandListener,
 
     private void updateCommands() {
         try {
-            this.removeCommand(this.nextCommand);
+            this.removeCommand(this.backCommand);
         } catch (final Exception ex) {
         }
 
         try {
-            this.removeCommand(this.previousCommand);
+            this.removeCommand(this.forwardCommand);
         } catch (final Exception ex) {
         }
 
         if (History.hasBack() == true) {
-            this.addCommand(this.nextCommand);
+            this.addCommand(this.backCommand);
         }
 
         if (History.hasForward() == true) {
-            this.addCommand(this.previousCommand);
+            this.addCommand(this.forwardCommand);
         }
     }
 
@@ -256,11 +256,11 @@ public class SearchForm extends Form implements CommandListener,
             final Lookup lookup = new Lookup(AED.getInstance()
                     .getSearchEngine());
             lookup.lookup(word);
-        } else if (c == this.nextCommand) {
+        } else if (c == this.backCommand) {
             if (History.hasBack() == true) {
                 History.back();
             }
-        } else if (c == this.previousCommand) {
+        } else if (c == this.forwardCommand) {
             if (History.hasForward() == true) {
                 History.forward();
             }
