@@ -31,7 +31,7 @@ public class AED extends MIDlet {
     	showSplashScreen();
     	
         // Init launcher
-        Launcher l = new Launcher();
+        new Launcher();
 
         // Init core components
         showStatus("Core");
@@ -43,17 +43,17 @@ public class AED extends MIDlet {
         
         // Init user interface
         mainScreen  = new ScreenManager(this);
-        instance.showStatus("User interface");
+        showStatus("User interface");
         
         // Init UI components
-        SearchForm s = new SearchForm(mainScreen);
-        instance.showStatus("UI components");
+        new SearchForm(mainScreen);
+        showStatus("UI components");
         
         // Init info screen
-        InfoScreen ai = new InfoScreen(mainScreen);
+        new InfoScreen(mainScreen);
         
         // Init Search history
-        instance.showStatus("History");
+        showStatus("History");
         history = new SearchHistory(searchEngine);
         new ResultsCanvas(mainScreen, history);
         

@@ -6,26 +6,22 @@ import obvaza.wordnet.midp.DictionaryException;
 
 public class Lookup {
     private final WordSearcher source;
-    private static WordBrowser currentSession;
+    private static WordBrowser browser;
     
     public Lookup(WordSearcher source) {
         this.source = source;
     }
     
-    public void lookup(String lookup) {
-        lookupWith(lookup, false, false);
+    public void lookup(String word) {
+        lookupWith(word, false, false);
     }
 
-    public void lookupWith(String lookup, boolean exactMatch, boolean startup) {
-        final boolean initial = startup;
-        final boolean exact = exactMatch;
-        final String word = lookup;
-        
+    public void lookupWith(final String word, final boolean exact, final boolean initial) {
         Thread thread = new Thread() {
             public void run() {
                 // one entry page for all look-ups, however quickly they follow
                 synchronized (Lookup.class) {
-                    if (currentSession == null) {
+                    if (browser == null) {
                         if (!Registration.isRegistered() && initial) {
                             History.push(new SearchEntry(Strings.primaryText, Strings.secondaryText, true));
                         } else if (!Registration.isRegistered()) {
@@ -36,7 +32,7 @@ public class Lookup {
 
                         try { Thread.sleep(250); }
                         catch (java.lang.InterruptedException ignored) { }
-                        currentSession = new WordBrowser(AED.getInstance().getMainScreen());
+                        browser = new WordBrowser(AED.getInstance().getMainScreen());
                     }
                 }
 
