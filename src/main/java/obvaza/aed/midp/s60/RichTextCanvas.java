@@ -293,10 +293,10 @@ public class RichTextCanvas extends Canvas
 
 		if (text == null || textLength == 0)
 		{
-			items = (StyleSpec[][])null;
-			opcodes = (byte[][])null;
-			operands = (short[][])null;
-			texts = (String[][])null;
+			items = null;
+			opcodes = null;
+			operands = null;
+			texts = null;
 			pageHeights = null;
 			pageLaidOut = null;
 
@@ -617,7 +617,6 @@ public class RichTextCanvas extends Canvas
 			return;
 		}
 
-		StyleSpec target = null;
 		int pageCount = items.length;
 		for (int pageNumber = 0; pageNumber < pageCount;
 		     pageNumber ++)
@@ -674,7 +673,6 @@ public class RichTextCanvas extends Canvas
 		if (items[pageNumber] == null)
 			return;
 
-		StyleSpec target = null;
 		// Iterate over all items of the page
 		for (int j = 0; j < items[pageNumber].length;
 		     j ++)
@@ -928,15 +926,7 @@ public class RichTextCanvas extends Canvas
 		}
 
 		if (i < 1)
-		{
-			int calc = 0;
-			// Height of all but the last page (not used further)
-			for (int j = 0; j < lastPage; j ++)
-			{
-				calc += pageHeights[j];
-			}
 			return;
-		}
 		pageOffset -= pageHeights[i - 1];
 
 		// Deselect the old item before scrolling
@@ -1142,7 +1132,7 @@ public class RichTextCanvas extends Canvas
 				else
 				selectItemByName(target, false, og, true);
 			}
-			catch (Exception pause)
+			catch (Exception ignored)
 			{}
 		}
 		// Redraw the current selection, if any
@@ -1436,7 +1426,7 @@ public class RichTextCanvas extends Canvas
 					else
 					{
 						opcodeBuffer[ops ++] = 116;
-						String force = token;
+						String span = token;
 
 						// Keep reading until the next tag
 						if (st.hasMoreTokens())
@@ -1444,10 +1434,10 @@ public class RichTextCanvas extends Canvas
 							token = st.nextToken();
 							if (token.charAt(0) != '<')
 							{
-								StringBuffer force2 =
-									new StringBuffer(force);
-								force2.append(" ");
-								force2.append(token);
+								StringBuffer joined =
+									new StringBuffer(span);
+								joined.append(" ");
+								joined.append(token);
 								
 								while (st.hasMoreTokens())
 								{
@@ -1455,13 +1445,13 @@ public class RichTextCanvas extends Canvas
 									if (token.charAt(0) == '<')
 										break;
 
-									force2.append(" ");
-									force2.append(token);
+									joined.append(" ");
+									joined.append(token);
 								}
-								force = force2.toString();
+								span = joined.toString();
 							}
 						}
-						textBuffer[strings ++] = force;
+						textBuffer[strings ++] = span;
 						operandBuffer[args ++] = 1;
 						args += 3;
 					}
@@ -1746,7 +1736,7 @@ public class RichTextCanvas extends Canvas
 				{
 					// Skip up to the quoted target
 					st.nextToken("\"");
-					final String HREF = st.nextToken();
+					final String href = st.nextToken();
 					st.nextToken(" ");
 
 					// First word of the link title
@@ -1761,24 +1751,24 @@ public class RichTextCanvas extends Canvas
 							short count = 2;
 							opcodeBuffer[ops ++] = 102;
 							textBuffer[strings ++] =
-								HREF;
+								href;
 							textBuffer[strings ++] =
 								title;
 							textBuffer[strings ++] =
 								next;
-							String n2;
+							String word;
 							while (true)
 							{
-								n2 = st.nextToken();
-								if (n2.charAt(0) ==
+								word = st.nextToken();
+								if (word.charAt(0) ==
 								    '<' &&
-								    n2.equals("</a>"))
+								    word.equals("</a>"))
 								{
 									break;
 								}
 								count ++;
 								textBuffer[strings ++] =
-									n2;
+									word;
 							}
 							operandBuffer[args ++] =
 								count;
@@ -1788,7 +1778,7 @@ public class RichTextCanvas extends Canvas
 
 						// Non-breaking link: the whole title is one string
 						opcodeBuffer[ops ++] = 102;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						operandBuffer[args ++] = 1;
 						args += 3;
 
@@ -1816,7 +1806,7 @@ public class RichTextCanvas extends Canvas
 					if (title.charAt(0) != '<')
 					{
 						opcodeBuffer[ops ++] = 102;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						textBuffer[strings ++] = title;
 						operandBuffer[args ++] = 1;
 						args += 3;
@@ -1828,84 +1818,84 @@ public class RichTextCanvas extends Canvas
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 70;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig2>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 71;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig3>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 72;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig4>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 73;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig5>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 74;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig6>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 75;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig7>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 76;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig8>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 77;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig9>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 78;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig10>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 79;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig11>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 80;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 					if (title.equals("<ig12>"))
 					{
 						opcodeBuffer[ops ++] = 103;
 						operandBuffer[args ++] = 81;
-						textBuffer[strings ++] = HREF;
+						textBuffer[strings ++] = href;
 						continue;
 					}
 				}
@@ -2271,7 +2261,7 @@ public class RichTextCanvas extends Canvas
 						final int oldColor = g.getColor();
 						g.setColor(style.linkColor);
 						// The link target comes first
-						String HREF =
+						String href =
 							strs[strCnt ++];
 
 						// Lay out cluster words
@@ -2301,7 +2291,7 @@ public class RichTextCanvas extends Canvas
 										tgt,
 										itemCount,
 										stripe,
-										HREF,
+										href,
 										(short)curX,
 										(short)(realY - height),
 										(short)(curX + width),
@@ -2370,7 +2360,7 @@ public class RichTextCanvas extends Canvas
 											tgt,
 											itemCount,
 											stripe,
-											HREF,
+											href,
 											(short)curX,
 											(short)(realY - height),
 											(short)(curX + width),
@@ -2427,7 +2417,7 @@ public class RichTextCanvas extends Canvas
 											tgt,
 											itemCount,
 											stripe,
-											HREF,
+											href,
 											(short)curX,
 											(short)(realY - height),
 											(short)(curX + width),
