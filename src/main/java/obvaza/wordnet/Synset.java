@@ -54,7 +54,7 @@ public final class Synset
 	  {
 	    sb.append (',');
 	  }
-	sb.append ((String) words.elementAt (i));
+	sb.append (words.elementAt (i));
       }
     sb.append ("},");
 
@@ -69,7 +69,7 @@ public final class Synset
 	  {
 	    sb.append (',');
 	  }
-	sb.append ((Pointer) pointers.elementAt (i));
+	sb.append (pointers.elementAt (i));
       }
     sb.append ('}');
 

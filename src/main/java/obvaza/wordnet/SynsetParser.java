@@ -68,7 +68,6 @@ public final class SynsetParser
     int i = 0;
     char c = 'a';  // Initialized here for the return statement.
     Vector words = new Vector ();
-    int state = 'a';
     StringBuffer buffer = new StringBuffer ();
 
     // Parse the part of "s" representing the words in the synset.
