@@ -94,7 +94,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
     public void showStart() {
         this.setStatusBarVisible(ScreenSize.isPortrait());
 
-        // build the welcome screen
+        // build the start page
         final StringBuffer buffer = new StringBuffer();
         final int logoWidth = this.style.image8.getWidth();
         final int logoHeight = this.style.image8.getHeight();
@@ -168,7 +168,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
     public void showAbout() {
         this.setStatusBarVisible(ScreenSize.isPortrait());
 
-        // build the welcome screen
+        // build the about page
         final StringBuffer buffer = new StringBuffer();
         final int logoWidth = this.style.image7.getWidth();
         final int logoHeight = this.style.image7.getHeight();
@@ -300,7 +300,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
             topPad = 0;
         }
 
-        // build the welcome screen
+        // build the notice
         final StringBuffer buffer = new StringBuffer();
 
         buffer.append("<vs> ");
