@@ -9,12 +9,11 @@ class Bootstrap {
 		Strings.backLabel = "Back";
 		Strings.doneLabel = "Done";
 		Strings.nextLabel = "Next";
-		Strings.previousLabel = "Forward";
+		Strings.forwardLabel = "Forward";
 		Strings.homeLabel = "Home";
 		Strings.aboutLabel = "About";
 		Strings.clearLabel = "Clear";
-		Strings.refreshLabel = "Clear";
-		Strings.closeLabel = "Help";
+		Strings.helpLabel = "Help";
 		Strings.cancelLabel = "Cancel";
 		Strings.submitLabel = "Submit";
 		Strings.registerLabel = "Register";

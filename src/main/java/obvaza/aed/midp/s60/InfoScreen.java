@@ -16,7 +16,7 @@ public class InfoScreen extends RichTextCanvas implements CommandListener,
     private Theme style = new Theme();
     private Object pending;
     private final Command registerCommand = new Command(Strings.registerLabel, Command.SCREEN, 0);
-    private final Command helpCommand = new Command(Strings.closeLabel, Command.SCREEN, 1);
+    private final Command helpCommand = new Command(Strings.helpLabel, Command.SCREEN, 1);
     private final Command okCommand = new Command(Strings.okLabel, Command.SCREEN, 0);
     private final Command dismissCommand = new Command(Strings.proceedLabel, Command.SCREEN, 0);
     private final Command proceedCommand = new Command(Strings.proceedLabel, Command.SCREEN, 1);

@@ -50,7 +50,7 @@ public class ResultsCanvas extends RichTextCanvas implements CommandListener, Re
 		homeCommand = new Command(Strings.homeLabel, Command.SCREEN, 0);
 		backCommand = new Command(Strings.backLabel, Command.SCREEN, 1);
 		nextCommand = new Command(Strings.nextLabel, Command.SCREEN, 2);
-		clearCommand = new Command(Strings.refreshLabel, Command.SCREEN, 3);
+		clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 3);
 		optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 4);
 		setCommandListener(this);
 		addScrollListener(new ResultListener() {

@@ -64,7 +64,7 @@ public class SearchForm extends Form implements CommandListener,
         this.clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 2);
         this.optionsCommand = new Command(Strings.optionsLabel, Command.SCREEN, 3);
         this.backCommand = new Command(Strings.doneLabel, Command.BACK, 4);
-        this.forwardCommand = new Command(Strings.previousLabel, Command.SCREEN, 5);
+        this.forwardCommand = new Command(Strings.forwardLabel, Command.SCREEN, 5);
         this.dictCommand = new Command(Strings.dictionaryLabel, Command.SCREEN, 6);
         this.aboutCommand = new Command(Strings.aboutLabel, Command.SCREEN, 8);
         // add commands to the form
@@ -149,12 +149,12 @@ public class SearchForm extends Form implements CommandListener,
         }
     }
 
-    private final void startLookup(final SearchText pivot) {
+    private final void startLookup(final SearchText query) {
         // dont excute lookup if already running
         if (this.lookupThread != null && this.lookupThread.isAlive())
             return;
 
-        if (pivot.text != null) {
+        if (query.text != null) {
             this.lookupThread = new Thread() {
                 public void run() {
                     try {
@@ -167,7 +167,7 @@ public class SearchForm extends Form implements CommandListener,
             AED.getInstance().getSearchEngine().addResultListener(this);
             final Lookup lookup = new Lookup(AED.getInstance()
                     .getSearchEngine());
-            lookup.lookup(pivot.text);
+            lookup.lookup(query.text);
         }
     }
 

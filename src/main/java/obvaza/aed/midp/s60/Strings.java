@@ -27,7 +27,7 @@ public class Strings {
 	public static String settingsTitle;
 	public static String registerLabel;
 	public static String nextLabel;
-	public static String previousLabel;
+	public static String forwardLabel;
 	public static String homeLabel;
 	public static String dictionaryLabel;
 	public static String fallbackText;
@@ -112,7 +112,6 @@ public class Strings {
 	public static String noticeTitle;
 	public static String optionsLabel;
 	public static String proceedLabel;
-	public static String refreshLabel;
 	public static String registeredLabel;
 	public static String rightsNote;
 	public static String unregisteredLabel;

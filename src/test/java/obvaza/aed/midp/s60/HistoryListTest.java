@@ -36,7 +36,7 @@ public class HistoryListTest {
         assertEquals("act", AED.getInstance().getHistory().getItems().elementAt(0));
 
         list = list();
-        InMidlet.give(list, Strings.refreshLabel);
+        InMidlet.give(list, Strings.clearLabel);
         assertEquals(0, AED.getInstance().getHistory().getItems().size());
         assertEquals("", Preferences.getInstance().getLastSearch());
     }
